@@ -1447,7 +1447,7 @@ public class JSRunClass
 						{
 							Activity activityf=(Activity)me;
 							Intent intent = new Intent();
-							intent.setClass(activityf, WebVideo2.class); 	 				 
+							intent.setClass(activityf, VDRView.class); 	 				 
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			    
 							Bundle cc = new Bundle();		     	
 						    cc.putString("Data", data);		     	

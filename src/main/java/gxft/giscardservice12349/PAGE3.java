@@ -1,0 +1,11 @@
+package gxft.giscardservice12349;
+
+import android.os.Bundle;
+
+public class PAGE3 extends PAGE1 {
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseService.page3 = this;
+    }
+}
