@@ -139,9 +139,9 @@ public class AutoLoad {
     				 iip=iip+1;
     			 }
     		 }
-    		 subset=new int[iip+1];
+    		 subset=new int[iip];
     		 
-    		 for(i=0;i<=iip;i++)
+    		 for(i=0;i<iip;i++)
     		 {
     			  subset[i]=lines[i];
     		 }

@@ -41,7 +41,7 @@ public class AutoMidClass{
 	
 	private void AutoMidClassBySqlFU(String sqldoc,String tablename, DBCLACT dbc){
 		this.TypeApp.Autoitem(sqldoc, tablename, dbc);
-		this.DataApp.TableName = tablename;
+		this.AutoSqlApp.M_TableName = tablename;
 		this.DataApp = this.TypeApp.clone();
 		this.DataApp.Add();
 	}
@@ -381,7 +381,7 @@ public class AutoMidClass{
 				{
 					for (int i = 0; i <= this.DataApp.Get_ColumnsCount() - 1; i++)
 					{
-						this.DataApp.Set_Value(this.Index, (Object)i, (Object)(tableloadapp1.Get_Value(this.Index, (Object)i)));
+						this.DataApp.Set_Value(this.Index, (Object)i, (Object)(tableloadapp1.Get_Value(0, (Object)i)));
 					}
 					z = true;
 				}

@@ -1,7 +1,11 @@
 package Artemis;
 
 import android.content.Context;
+import android.text.TextUtils;
+import android.widget.ArrayAdapter;
 import android.widget.ListView;
+
+import java.util.ArrayList;
 
 public class AutoTable extends ListView{
 
@@ -85,7 +89,7 @@ public class AutoTable extends ListView{
 	
 	public boolean SetColumnReadOnly(int nColumn)
 	{
-		if(nColumn>DataFieldList.Count())
+		if(nColumn>=DataFieldList.Count())
 			return false;
 		DataFieldClass tempdfc=(DataFieldClass)DataFieldList.Get_Value(nColumn);
 		tempdfc.IsReadOnly=true;
@@ -94,7 +98,7 @@ public class AutoTable extends ListView{
 	
 	public boolean SetColumnUnReadOnly(int nColumn)
 	{
-		if(nColumn>DataFieldList.Count())
+		if(nColumn>=DataFieldList.Count())
 			return false;
 		DataFieldClass tempdfc=(DataFieldClass)DataFieldList.Get_Value(nColumn);
 		tempdfc.IsReadOnly=false;
@@ -116,7 +120,7 @@ public class AutoTable extends ListView{
 	{
 		if(NoEditRowList.IndexOf(nRow)!=-1)
 		{
-			NoEditRowList.Remove(nRow);
+			NoEditRowList.Remove(NoEditRowList.IndexOf(nRow));
 			return true;
 		}
 		else
@@ -158,6 +162,7 @@ public class AutoTable extends ListView{
 				SetDisPlay();
 			}
 			
+			ArrayList<String> rows=new ArrayList<String>();
 			for(int i=0;i<tbl.Get_Count();i++)
 			{
 				String data[]=new String[DataFieldList.Count()];
@@ -166,7 +171,9 @@ public class AutoTable extends ListView{
 					DataFieldClass tempdfc=(DataFieldClass)DataFieldList.Get_Value(j);
 					data[j]=(String) DBCL.Fu_All2String(tbl.Get_Value(i,tempdfc.Get_DataFiled()));
 				}
+				rows.add(TextUtils.join(" | ", data));
 			}
+			setAdapter(new ArrayAdapter<String>(getContext(), android.R.layout.simple_list_item_1, rows));
 		}
 			
 		

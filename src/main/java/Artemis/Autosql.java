@@ -149,7 +149,7 @@ public String M_InsertSqlDoc() {
 private int IsLike(String str) {
 
 	int strint=0;
-	strint=DBCL.Fu_Stra(str,"%").length;
+	strint=str.split("%",-1).length;
 	return strint;
 }
 
@@ -217,8 +217,9 @@ private String GetWhere() {
 				if(IsLike(DBCL.Fu_All2String(M_WhereValueList.Get_Value(i)))==2)
 				{
 
-					islikestr=" Like '";
-					islikeendstr="%'"+lineBreak;
+					boolean endsLike=DBCL.Fu_All2String(M_WhereValueList.Get_Value(i)).startsWith("%");
+					islikestr=endsLike?" Like '%":" Like '";
+					islikeendstr=(endsLike?"'":"%'")+lineBreak;
 				}
 				else
 				{

@@ -404,11 +404,10 @@ public class DBCL {
     public static String Fu_NoChr(String str){
         String rstr=str;
         rstr=rstr
-                .replace(Fu_All2String('\r')
-                        , "")
-                .replace(Fu_All2String('\n'), "")
-                .replace(Fu_All2String('\b'), "")
-                .replace(Fu_All2String('\t'), "");
+                .replace("\r", "")
+                .replace("\n", "")
+                .replace("\b", "")
+                .replace("\t", "");
         return rstr;
     }
     /**
@@ -528,7 +527,7 @@ public class DBCL {
                     check += "^0-9";
                 }
                 if (formatvalue.indexOf('+') != -1) {
-                    check += "^+-/";
+                    check += "^+\\-/";
                 }
                 if (formatvalue.indexOf('#') != -1) {
                     check += "^#$&%?!";
@@ -1039,8 +1038,7 @@ public class DBCL {
 
 
     public static TableLoad GetRssData(String Url){
-        TableLoad rss=new TableLoad();
-        return rss;
+        return new GetRss().GetTableLoad(Url);
     }
 
 }

@@ -716,7 +716,7 @@ public	class TableLoad
                         String xname=",";
                         String yname=":";
                         String newdf = dFieldname + "_View";
-                        Columns.Add(newdf);
+                        AddColumns(newdf);
                         try
                         {
                             int maxl = Value.split(xname).length;
@@ -771,7 +771,7 @@ public	class TableLoad
                 {
                     AutoLoad Csvdata =new AutoLoad();
                     Csvdata.FileAutoitem(filename);
-                    return Autoitem(Csvdata,tableformat,tablename, 0, Csvdata.Count()-1,",");
+                    return Autoitem(Csvdata,tableformat,tablename, 0, Csvdata.Count()-1,Vch);
                 }
                 
                 public boolean Autoitem(String filename,String endcodex,AutoLoad tableformat ,String tablename,int startindex,int endindex,String Vch)
@@ -832,8 +832,8 @@ public	class TableLoad
                                     }
                                 }
                                 // A new row is opened after each line except the last line of
-                                // Csvdata.
-                                if(inst!=(Csvdata.Count()-1)){Add();}
+                                // the range.
+                                if(inst!=endindex){Add();}
                             }
                             reu=true;
                         }
@@ -1090,6 +1090,17 @@ public	class TableLoad
                         comparator.ColumnsType = ColumnsType;
                         Collections.sort(MainList,comparator);
                     }
+                    for(int i=0;i<=MainList.size()-1;i++)
+                    {
+                        @SuppressWarnings("unchecked")
+                        HashMap<String, Object> Row =(HashMap<String, Object>) MainList.get(i);
+                        temptablex.Add();
+                        for(int y=0;y<=(Columns.Count()-1);y++)
+                        {
+                            temptablex.Set_Value((temptablex.Get_Count()-1), DBCL.Fu_All2String(Columns.Get_Value(y)),
+                                    Row.get(Columns.Get_ValueToString(y)));
+                        }
+                    }
                     return  temptablex;
                 }
 
@@ -1247,7 +1258,7 @@ public	class TableLoad
                 while(rs.moveToNext())
                 {
                     Add();
-                    for(int i=0;i<Get_ColumnsCount();i++)
+                    for(int i=0;i<rs.getColumnCount();i++)
                     {
                         if(!rs.isNull(i))
                         {
@@ -1363,7 +1374,7 @@ public	class TableLoad
                     if(Get_Value(i,j)!=null)
                     {
                         String ditx=",";
-                        if(j==0){ditx="";}
+                        if(StrJsonx.endsWith("{ ")){ditx="";}
                         StrJsonx+=ditx+Columns.Get_ValueToString(j)+": '"+Get_Value(i,j)+"'";
                     }
                         

@@ -86,7 +86,7 @@ public class VAS {
 		int Value=0;
 		Object xvalue=GetNumBerData(value,maxvalue,minvalue,false);
 		if(xvalue!=null){
-			Value=Integer.parseInt(xvalue.toString());
+			Value=(int)Double.parseDouble(xvalue.toString());
 		}
 		return Value;
 	}

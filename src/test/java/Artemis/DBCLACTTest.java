@@ -40,5 +40,6 @@ public class DBCLACTTest {
         assertTrue(db.dbco.isClosed());
         assertTrue(db.SQLCOM("insert into card values ('860003','C')"));
         assertEquals(2, count(db));
+        db.DbClose();
     }
 }

@@ -52,12 +52,15 @@ public class BaseService {
         Server = set.getProperty("Server", "");
         ServerHttp = set.getProperty("ServerHttp", Server);
         BaseImgPath2 = Server + "OAX/";
-        AppFolder("ZGisCardService12349").mkdirs();
-        AppFolder("ZGisCardService").mkdirs();
+        AppFolder("ZGisCardService12349");
+        AppFolder("ZGisCardService");
     }
 
+    //程序写入的资料夹，不存在时建立
     static File AppFolder(String name) {
-        return new File(Environment.getExternalStorageDirectory(), name);
+        File folder = new File(Environment.getExternalStorageDirectory(), name);
+        folder.mkdirs();
+        return folder;
     }
 
     //平面JSON物件转为Hashtable，空或错误的文字得到空表

@@ -100,7 +100,7 @@ public class PAGE1 extends AppCompatActivity {
                     InputStream inputStream = getContentResolver().openInputStream(uri);
                     Bitmap bitmapx = BitmapFactory.decodeStream(inputStream);
                     inputStream.close();
-                    BaseService.zoomImage(bitmapx,1280.0,720.0);
+                    bitmapx = BaseService.zoomImage(bitmapx,1280.0,720.0);
                     ByteArrayOutputStream baos = new ByteArrayOutputStream();
                     bitmapx.compress(Bitmap.CompressFormat.JPEG, 50, baos);
                     baos.flush();

@@ -1,0 +1,277 @@
+package gxft.giscardservice12349;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+import android.util.Base64;
+import android.widget.TextView;
+
+import com.tencent.smtt.sdk.WebView;
+import com.videogo.openapi.EZOpenSDK;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.io.InputStream;
+import java.net.URL;
+import java.util.function.BooleanSupplier;
+
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+import stubserver.BusinessServer;
+
+@RunWith(RobolectricTestRunner.class)
+public class ServerJobsTest {
+    private BusinessServer server;
+    private Activity page;
+    private JSRunClass bridge;
+    private ShadowWebView web;
+    private WebView view;
+
+    @Before
+    public void startServerAndMainWindow() throws Exception {
+        server = BusinessServer.start(0, "stubs/server/data.json");
+        BaseService.Server = BaseService.ServerHttp = "http://127.0.0.1:" + server.port() + "/GisCard/";
+        BaseService.USERID = BaseService.PASSWORDX = BaseService.Verification = BaseService.CIMEI = "";
+        BaseService.ISMESSAGE = "0";
+        open(MianH5.class, R.id.webViewX);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private void open(Class<? extends Activity> type, int webId) {
+        page = Robolectric.buildActivity(type).setup().get();
+        view = page.findViewById(webId);
+        web = shadowOf((android.webkit.WebView) view.getView());
+        bridge = (JSRunClass) web.getJavascriptInterface("OSRUN");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private void awaitUrl(String part) throws InterruptedException {
+        await(() -> String.valueOf(web.getLastLoadedUrl()).contains(part));
+    }
+
+    private void awaitDialog(String message) throws InterruptedException {
+        await(() -> ShadowDialog.getLatestDialog() != null && message.equals(messageOf(ShadowDialog.getLatestDialog())));
+    }
+
+    private static String messageOf(Dialog dialog) {
+        TextView text = dialog.findViewById(android.R.id.message);
+        return text == null ? "" : text.getText().toString();
+    }
+
+    private static JSONObject temp() throws Exception {
+        return new JSONObject(BaseService.TEMPJSON);
+    }
+
+    private static File loginFile() {
+        return new File(Environment.getExternalStorageDirectory(), "ZGisCardService12349/Loin.ini");
+    }
+
+    @Test
+    public void signInSavesOrDeletesCredentialsAndOpensIndex() throws Exception {
+        bridge.UILogin("{\"command\":\"CheckPasswordService\",\"CUSERTEL\":\"13800000001\",\"SPASSWORD\":\"123456\",\"SaveMode\":\"1\"}");
+        awaitUrl("IndexOS.html");
+        assertEquals("D1", BaseService.DEPID);
+        assertEquals("1", BaseService.ISMESSAGE);
+        assertTrue(loginFile().exists());
+        await(() -> !EZOpenSDK.getInstance().accessToken.isEmpty());
+
+        view.loadUrl("about:blank");
+        bridge.UILogin("{\"command\":\"CheckPasswordService\",\"CUSERTEL\":\"13800000001\",\"SPASSWORD\":\"123456\",\"SaveMode\":\"0\"}");
+        awaitUrl("IndexOS.html");
+        assertFalse(loginFile().exists());
+
+        bridge.UILogin("{\"command\":\"CheckPasswordService\",\"CUSERTEL\":\"13800000001\",\"SPASSWORD\":\"bad\",\"SaveMode\":\"0\"}");
+        awaitDialog("登录错误，请确认您输入的账户和密码");
+        assertEquals("", BaseService.USERID);
+
+        server.stop();
+        bridge.UILogin("{\"command\":\"CheckPasswordService\",\"CUSERTEL\":\"13800000001\",\"SPASSWORD\":\"123456\",\"SaveMode\":\"0\"}");
+        awaitDialog("登录错误，无法连接服务器");
+    }
+
+    @Test
+    public void savedCredentialsSignInAndPrefill() throws Exception {
+        bridge.AutoLogin();
+        awaitUrl("OpenPage.html");
+
+        BaseService.SaveUser("13800000001", "123456");
+        bridge.LoadSaveData();
+        awaitUrl("SetView()");
+        assertEquals("13800000001", bridge.GetUIDF());
+        assertEquals("123456", bridge.GetTPASSF());
+
+        bridge.AutoLogin();
+        awaitUrl("IndexOS.html");
+        assertEquals("13800000001", BaseService.USERID);
+    }
+
+    @Test
+    public void registerAndResetNeedTheIssuedCode() throws Exception {
+        bridge.GetVerificationRun("{\"command\":\"GetVerification\",\"CUSERTEL\":\"13900000009\"}");
+        await(() -> !BaseService.Verification.isEmpty());
+        String code = BaseService.Verification;
+
+        bridge.AddNewUSERRun("{\"command\":\"AddNewUSER\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw\",\"Verification\":\"x" + code + "\"}");
+        assertEquals("验证码输入不正确", messageOf(ShadowDialog.getLatestDialog()));
+
+        bridge.AddNewUSERRun("{\"command\":\"AddNewUSER\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw\",\"Verification\":\"" + code + "\"}");
+        awaitDialog("建立新用户成功");
+        assertTrue(web.getLastLoadedUrl().endsWith("LOGINV1.html"));
+
+        bridge.RePasswordRun("{\"command\":\"RePassword\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw2\",\"Verification\":\"" + code + "\"}");
+        awaitDialog("无法修改密码，该手机号可能尚未被注册");
+
+        BaseService.Verification = "";
+        bridge.GetVerificationRun("{\"command\":\"GetVerification\",\"CUSERTEL\":\"13900000009\"}");
+        await(() -> !BaseService.Verification.isEmpty());
+        bridge.RePasswordRun("{\"command\":\"RePassword\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw2\",\"Verification\":\"" + BaseService.Verification + "\"}");
+        awaitDialog("修改密码成功");
+        bridge.UILogin("{\"command\":\"CheckPasswordService\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw2\",\"SaveMode\":\"0\"}");
+        awaitUrl("IndexOS.html");
+    }
+
+    @Test
+    public void listIsHandedToThePageOrShowsError() throws Exception {
+        BaseService.USERID = "13800000001";
+        bridge.GetDriversByUserAllRun("{\"command\":\"GetDriversByUserAll\"}");
+        awaitUrl("LoadDriversByUserAll()");
+        assertEquals("860000000000001", temp().getJSONArray("rows").getJSONObject(0).getString("CDRIVERS"));
+        assertEquals(1, temp().getInt("total"));
+
+        server.stop();
+        bridge.GetDriversByUserAllRun("{\"command\":\"GetDriversByUserAll\"}");
+        awaitUrl("showError()");
+    }
+
+    @Test
+    public void addAndDeleteCard() throws Exception {
+        BaseService.USERID = "13800000002";
+        bridge.AddDRVRUN("{\"command\":\"AddDRV\",\"CDRIVERS\":\"869999999999999\",\"CHECKCODE\":\"5678\"}");
+        awaitDialog("无法添加该设备，该设备不存在！");
+        awaitUrl("showbtt()");
+        bridge.AddDRVRUN("{\"command\":\"AddDRV\",\"CDRIVERS\":\"860000000000002\",\"CHECKCODE\":\"0000\"}");
+        awaitDialog("无法添加该设备，验证信息不匹配！");
+        bridge.AddDRVRUN("{\"command\":\"AddDRV\",\"CDRIVERS\":\"860000000000002\",\"CHECKCODE\":\"5678\"}");
+        awaitUrl("LOCATION.html");
+
+        BaseService.CIMEI = "860000000000002";
+        bridge.DeleteDrvRUN("{\"command\":\"DeleteDrv\",\"CUSERTEL\":\"13800000002\"}");
+        AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
+        assertEquals("本操作不可回退，请确认是否要删除该设备（删除后需要重新添加设备才能使用）", messageOf(confirm));
+        confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        awaitDialog("删除设备成功");
+
+        bridge.GetDriversByUserAllRun("{\"command\":\"GetDriversByUserAll\"}");
+        awaitUrl("LoadDriversByUserAll()");
+        assertEquals(1, temp().getInt("total"));
+    }
+
+    @Test
+    public void viewersCannotDisableThemselves() throws Exception {
+        BaseService.USERID = "13800000001";
+        BaseService.CIMEI = "860000000000001";
+        bridge.SetLOOKUSERRun("{\"command\":\"SetLOOKUSER\",\"CUSERTEL\":\"13800000001\",\"ISLOOK\":\"0\"}");
+        assertEquals("您不能禁用自己的查看状态，如果需要重新设置请进行设备删除操作", messageOf(ShadowDialog.getLatestDialog()));
+
+        bridge.SetLOOKUSERRun("{\"command\":\"SetLOOKUSER\",\"CUSERTEL\":\"13800000002\",\"ISLOOK\":\"0\"}");
+        awaitUrl("reload()");
+        bridge.GetLOOKUSERLISTRun("{\"command\":\"GetLOOKUSERLIST\"}");
+        awaitUrl("LoadLOOKUSER()");
+        assertEquals("0", temp().getJSONArray("rows").getJSONObject(1).getString("ISLOOK"));
+    }
+
+    @Test
+    public void newerVersionOffersUpdate() throws Exception {
+        awaitDialog("发现了新的版本，您确认进行版本更新吗？");
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Intent market = shadowOf(page).getNextStartedActivity();
+        assertTrue(market.getData().toString().startsWith("market://search?q="));
+    }
+
+    @Test
+    public void pictureUploadIsScaledAndServedBack() throws Exception {
+        open(PAGE1.class, R.id.webViewXSub1);
+        Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        picture.compress(Bitmap.CompressFormat.JPEG, 90, jpeg);
+        Uri uri = Uri.parse("content://media/external/images/media/7");
+        shadowOf(page.getContentResolver()).registerInputStream(uri, new ByteArrayInputStream(jpeg.toByteArray()));
+
+        ((PAGE1) page).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
+        awaitUrl("LoadPicData()");
+        assertTrue(bridge.GetPICFILE().startsWith(BaseService.Server + "OAX/Upload/"));
+        try (InputStream in = new URL(bridge.GetPICFILE()).openStream()) {
+            Bitmap served = BitmapFactory.decodeStream(in);
+            assertEquals(1280, served.getWidth());
+            assertEquals(720, served.getHeight());
+        }
+    }
+
+    @Test
+    public void noticeMemoIsSentAsBase64WithoutServerPrefix() throws Exception {
+        String memo = "<img src=\"" + BaseService.Server + "OAX/Img/postImg/a.jpg\">";
+        bridge.SaveDataRun(new JSONObject().put("command", "SaveData").put("TableName", "APP_NOTICEGROUP")
+                .put("SNOTICETITLE", "通知").put("SNOTICEMEMO", memo).toString());
+        awaitUrl("OnBackWeb()");
+        bridge.GetDataRun("{\"command\":\"GetData\",\"TableName\":\"APP_NOTICEGROUP\"}");
+        awaitUrl("RunLoad()");
+        String sent = temp().getJSONArray("rows").getJSONObject(0).getString("SNOTICEMEMO");
+        assertEquals("<img src=\"Img/postImg/a.jpg\">", new String(Base64.decode(sent, Base64.DEFAULT), "UTF-8"));
+        assertEquals(memo, bridge.GetNOTEBODY(sent));
+    }
+
+    @Test
+    public void faceServiceCommands() throws Exception {
+        bridge.RunServCHeckIdCard("{\"IDcard\":\"11010519491231002X\",\"fAUTOJOB\":\"1\"}");
+        awaitUrl("OnServerCheckDone()");
+        assertEquals("0", temp().getString("ISFACE"));
+        assertEquals("11010519491231002X", BaseService.IdCard);
+
+        bridge.RunDelJob("{\"IDcard\":\"11010519491231002X\"}");
+        awaitUrl("RunCheck()");
+        assertEquals("1", temp().getString("retmsg"));
+
+        String parent = "";
+        for (int level = 2; level <= 5; level++) {
+            bridge.GetGroupList("{\"G_Level\":\"" + level + "\",\"G_ParentID\":\"" + parent + "\"}");
+            awaitUrl("LoadGroupL" + level + "Data()");
+            parent = temp().getJSONArray("rows").getJSONObject(0).getString("G_ID");
+        }
+        assertEquals("G5", parent);
+
+        bridge.GetCheckTypeList();
+        awaitUrl("GetCheckTypeListData()");
+        assertEquals(2, temp().getInt("total"));
+    }
+}
