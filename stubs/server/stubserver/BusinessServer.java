@@ -65,6 +65,16 @@ public class BusinessServer {
         http.stop(0);
     }
 
+    /** What the stand-in holds for a user, so a job's result can be read back. */
+    public synchronized Map<String, Object> user(String phone) {
+        return find("users", "CUSERTEL", phone);
+    }
+
+    /** What the stand-in holds for a person of the face service. */
+    public synchronized Map<String, Object> person(String idcard) {
+        return find("persons", "IDCARD", idcard);
+    }
+
     private synchronized void handle(HttpExchange ex) throws IOException {
         String path = ex.getRequestURI().getPath();
         String file = path.contains("/OAX/") ? path.substring(path.indexOf("/OAX/") + 5) : "";

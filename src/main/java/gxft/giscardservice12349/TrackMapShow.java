@@ -297,10 +297,10 @@ public class TrackMapShow extends AppCompatActivity {
         ptable.put("CDRIVERS", BaseService.CIMEI);
         String ServletName="C_BASE_TimeService.aspx";
 
-        // Start and end are parsed as time of day on one fixed date, the same prefix the rows use,
-        // so they compare directly.
-        starttiem = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("STARTTIME")));
-        endtiem = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("ENDTIME")));
+        // Start and end (HH:mm, as the time dialog gives them) are parsed as time of day on one
+        // fixed date, the same prefix the rows use, so they compare directly.
+        starttiem = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("STARTTIME")) + ":00");
+        endtiem = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("ENDTIME")) + ":00");
         maxTimein = (endtiem.getTime() - starttiem.getTime()) / 60 / minutes;
         // TimeView is assigned in initActionBar, so that call has to stay above this line.
         TimeView.setText("轨迹时间："+DBCL.Fu_All2String(ptable.get("STARTTIME")));

@@ -1,0 +1,220 @@
+package gxft.giscardservice12349;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.hardware.Camera;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.google.zxing.BarcodeFormat;
+import com.google.zxing.common.BitMatrix;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.tencent.smtt.sdk.WebView;
+
+import java.io.ByteArrayOutputStream;
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowCamera;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import stubserver.BusinessServer;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(shadows = {ShadowJpegCamera.class, ShadowFaceFinder.class})
+public class FaceAndCodeScreensTest {
+    private static final String ID = "11010519491231002X";
+    private BusinessServer server;
+    private PAGE2 menu;
+    private PAGE3 form;
+
+    @Before
+    public void startServerAndPages() throws Exception {
+        server = BusinessServer.start(0, "stubs/server/data.json");
+        BaseService.Server = BaseService.ServerHttp = "http://127.0.0.1:" + server.port() + "/GisCard/";
+        new File(Environment.getExternalStorageDirectory(), "ZGisCardService12349").mkdirs();
+        for (int id = 0; id < 2; id++) {
+            Camera.CameraInfo info = new Camera.CameraInfo();
+            info.facing = id;
+            ShadowCamera.addCameraInfo(id, info);
+        }
+        ShadowJpegCamera.picture = jpeg(Color.BLACK, Color.BLUE);
+        ShadowFaceFinder.faces = 1;
+        BaseService.IdCard = ID;
+        openPages();
+    }
+
+    private void openPages() {
+        menu = Robolectric.buildActivity(PAGE2.class, new Intent().putExtra("PageName", "IDCARDADDMenu")).setup().get();
+        form = Robolectric.buildActivity(PAGE3.class, new Intent().putExtra("PageName", "IDCARDADD")).setup().get();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    private static byte[] jpeg(int background, int corner) {
+        Bitmap bitmap = Bitmap.createBitmap(64, 48, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(background);
+        for (int x = 0; x < 32; x++) {
+            for (int y = 0; y < 24; y++) {
+                bitmap.setPixel(x, y, corner);
+            }
+        }
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        bitmap.compress(Bitmap.CompressFormat.JPEG, 95, out);
+        return out.toByteArray();
+    }
+
+    private static JSRunClass bridge(Activity page) {
+        return (JSRunClass) shadowOf((android.webkit.WebView) ((WebView) page.findViewById(R.id.webViewXSub1)).getView())
+                .getJavascriptInterface("OSRUN");
+    }
+
+    private static void await(BooleanSupplier done) throws InterruptedException {
+        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        assertTrue("timed out", done.getAsBoolean());
+    }
+
+    private static <T extends Activity> T next(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    /** Takes the face picture and waits out the short video: the face screen then posts to the face service. */
+    private static void shoot(CameraActivity screen) {
+        screen.findViewById(R.id.focusView).performClick();
+        shadowOf(ShadowJpegCamera.last).invokeAutoFocusCallback(true, ShadowJpegCamera.last);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+    }
+
+    private CameraActivity collect() throws Exception {
+        JSRunClass page = bridge(form);
+        page.IDCARDADDS1("{\"GroupID\":\"G5\",\"sADDRESS\":\"花园路1号\"}");
+        page.IDCARDADDS2("{\"sADDRESSOLDSYS\":\"老街2号\",\"sADDRESSRE\":\"新街3号\"}");
+        page.IDCARDADDS3("{\"sCONTACT\":\"王五\",\"sTEL\":\"13700000000\"}");
+        IDCARDOCR ocr = next(form, IDCARDOCR.class);
+        CameraPreviewID preview = ocr.findViewById(R.id.previewID1);
+        preview.surfaceCreated(preview.getHolder());
+        for (int side = 0; side < 2; side++) {
+            ocr.findViewById(R.id.focusView).performClick();
+            shadowOf(ShadowJpegCamera.last).invokeAutoFocusCallback(true, ShadowJpegCamera.last);
+        }
+        File folder = new File(Environment.getExternalStorageDirectory(), "ZGisCardService12349");
+        assertTrue(new File(folder, "ID1.jpg").exists() && new File(folder, "ID2.jpg").exists());
+        assertEquals(View.VISIBLE, ocr.findViewById(R.id.imageView4).getVisibility());
+        ocr.findViewById(R.id.Nextbu).performClick();
+        CameraActivity face = next(ocr, CameraActivity.class);
+        CameraPreview camera = face.findViewById(R.id.preview);
+        camera.surfaceCreated(camera.getHolder());
+        shoot(face);
+        await(face::isFinishing);
+        assertTrue(ocr.isFinishing() && form.isFinishing() && menu.isFinishing());
+        return face;
+    }
+
+    private CameraActivity check() {
+        openPages();
+        bridge(menu).OpenCheckWindws();
+        CameraActivity face = next(menu, CameraActivity.class);
+        CameraPreview preview = face.findViewById(R.id.preview);
+        preview.surfaceCreated(preview.getHolder());
+        return face;
+    }
+
+    @Test
+    public void collectedFacePassesTheCheckOncePerMonth() throws Exception {
+        collect();
+        assertEquals("您的验证请求已经提交，我们将会尽快处理。 谢谢您的使用", ShadowToast.getTextOfLatestToast());
+        assertEquals(ID, BaseService.LoadIDcard());
+        assertEquals("花园路1号", server.person(ID).get("sADDRESS"));
+
+        CameraActivity face = check();
+        shoot(face);
+        await(face::isFinishing);
+        assertEquals("验证成功，谢谢您的使用", ShadowToast.getTextOfLatestToast());
+
+        face = check();
+        shoot(face);
+        await(() -> ShadowDialog.getLatestDialog() != null && "您本月已经完成验证，无须重复验证。".equals(message()));
+        assertFalse(face.isFinishing());
+    }
+
+    private static String message() {
+        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+
+    @Test
+    public void checkRefusesWrongIdCardsAndOtherFaces() throws Exception {
+        BaseService.IdCard = "110105194912310021";
+        CameraActivity face = check();
+        face.findViewById(R.id.focusView).performClick();
+        assertEquals("身份证输入错误，请您修改后重试110105194912310021", ShadowToast.getTextOfLatestToast());
+
+        BaseService.IdCard = "440304199006150021";
+        shoot(face);
+        await(() -> "未找到您的信息，请检查您的身份证输入。".equals(ShadowToast.getTextOfLatestToast()));
+
+        BaseService.IdCard = "110105198001010016";
+        shoot(face);
+        await(() -> ShadowDialog.getLatestDialog() != null && "您已被锁定，请联系您的社区服务人员进行解锁".equals(message()));
+
+        BaseService.IdCard = ID;
+        openPages();
+        collect();
+        // The held photo is another person's.
+        server.person(ID).put("FACEPIC", java.util.Base64.getEncoder().encodeToString(jpeg(Color.WHITE, Color.BLUE)));
+        face = check();
+        shoot(face);
+        await(() -> ShadowDialog.getLatestDialog() != null && message().startsWith("您与预留照片的信息不符"));
+        assertFalse(face.isFinishing());
+    }
+
+    @Test
+    public void noFaceFoundAsksToTryAgain() {
+        ShadowFaceFinder.faces = 0;
+        CameraActivity face = check();
+        face.findViewById(R.id.focusView).performClick();
+        shadowOf(ShadowJpegCamera.last).invokeAutoFocusCallback(true, ShadowJpegCamera.last);
+        assertEquals("未检测到人脸信息，请您重试一下!", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void scannedCodeGoesIntoTheCallingField() throws Exception {
+        bridge(form).onCodeSc("sTEL");
+        BarCodes scanner = next(form, BarCodes.class);
+        Camera.Size size = ShadowJpegCamera.last.getParameters().getPreviewSize();
+        BitMatrix code = new QRCodeWriter().encode("13700000000", BarcodeFormat.QR_CODE, size.width, size.height);
+        byte[] frame = new byte[size.width * size.height * 3 / 2];
+        for (int y = 0; y < size.height; y++) {
+            for (int x = 0; x < size.width; x++) {
+                frame[y * size.width + x] = (byte) (code.get(x, y) ? 0 : 255);
+            }
+        }
+        shadowOf(ShadowJpegCamera.last).invokePreviewCallback(frame);
+        assertTrue(scanner.isFinishing());
+        assertEquals("javascript:document.getElementById(\"sTEL\").value=\"13700000000\";",
+                shadowOf((android.webkit.WebView) ((WebView) form.findViewById(R.id.webViewXSub1)).getView()).getLastLoadedUrl());
+    }
+}

@@ -1,0 +1,137 @@
+package gxft.giscardservice12349;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.support.v7.app.AlertDialog;
+
+import com.tencent.smtt.sdk.WebView;
+import com.tencent.smtt.sdk.WebViewClient;
+
+import java.time.Duration;
+
+import org.junit.After;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowWebView;
+
+@RunWith(RobolectricTestRunner.class)
+public class NavigationTest {
+    private static ShadowWebView web(Activity page, int id) {
+        return shadowOf((android.webkit.WebView) ((WebView) page.findViewById(id)).getView());
+    }
+
+    private static JSRunClass bridge(Activity page, int id) {
+        return (JSRunClass) web(page, id).getJavascriptInterface("OSRUN");
+    }
+
+    private static <T extends Activity> T started(Activity from, Class<T> type) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        return Robolectric.buildActivity(type, intent).setup().get();
+    }
+
+    private static void confirm() {
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void subPagesOpenOnTheNamedPageAndClose() {
+        MianH5 main = Robolectric.buildActivity(MianH5.class).setup().get();
+        JSRunClass bridge = bridge(main, R.id.webViewX);
+        bridge.OpenDriverView("{\"MAINID\":\"1\",\"CDRIVERS\":\"860000000000001\"}");
+        assertEquals("860000000000001", BaseService.CIMEI);
+        assertEquals("1", BaseService.Driverid);
+        PAGE3 view = started(main, PAGE3.class);
+        assertSame(view, BaseService.page3);
+        assertEquals("file:///android_asset/WebPage/LOCATIONVIEW.html", web(view, R.id.webViewXSub1).getLastLoadedUrl());
+
+        bridge.OpenDrvList("{\"DEPID\":\"D11\"}");
+        assertEquals("D11", BaseService.DEPIDACT);
+        PAGE2 list = started(main, PAGE2.class);
+        assertEquals("file:///android_asset/WebPage/LOCATIONDRV.html", web(list, R.id.webViewXSub1).getLastLoadedUrl());
+        bridge(list, R.id.webViewXSub1).RunSubBack2();
+        assertTrue(list.isFinishing());
+
+        bridge.OpenNewPage("../../secret");
+        PAGE1 kept = started(main, PAGE1.class);
+        assertEquals("file:///android_asset/WebPage/LOCATIONDRV.html", web(kept, R.id.webViewXSub1).getLastLoadedUrl());
+
+        bridge.OpenEve1("");
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("file:///android_asset/WebPage/LOCATIONEVE1.html", web(main, R.id.webViewX).getLastLoadedUrl());
+
+        bridge.OpenWebX("http://127.0.0.1:8349/help.html");
+        WebX outside = started(main, WebX.class);
+        assertEquals("http://127.0.0.1:8349/help.html", web(outside, R.id.webViewX).getLastLoadedUrl());
+        outside.onBackPressed();
+        assertTrue(outside.isFinishing());
+    }
+
+    @Test
+    public void timeCallAndExitAskFirst() {
+        MianH5 main = Robolectric.buildActivity(MianH5.class).setup().get();
+        JSRunClass bridge = bridge(main, R.id.webViewX);
+        bridge.ShowTimeDlg("07:30");
+        TimePickerDialog picker = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        picker.updateTime(9, 5);
+        picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("09:05", bridge.GetSETTIME());
+        assertEquals("javascript:setTimeout('SetTime()',200);", web(main, R.id.webViewX).getLastLoadedUrl());
+
+        bridge.CALLTEL("13900000001");
+        assertNull(shadowOf(main).getNextStartedActivity());
+        confirm();
+        Intent call = shadowOf(main).getNextStartedActivity();
+        assertEquals("android.intent.action.CALL", call.getAction());
+        assertEquals("tel:13900000001", call.getDataString());
+
+        assertEquals("1.0", bridge.GetVerCode());
+        bridge.ExitApp();
+        assertFalse(main.isFinishing());
+        confirm();
+        assertTrue(main.isFinishing());
+        Lanact start = Robolectric.buildActivity(Lanact.class).setup().get();
+        assertTrue(start.isFinishing());
+    }
+
+    @After
+    public void openAgain() {
+        BaseService.IsClose = false;
+    }
+
+    @Test
+    public void mainWindowBackOutsidePagesAndResults() {
+        MianH5 main = Robolectric.buildActivity(MianH5.class).setup().get();
+        main.onBackPressed();
+        assertNull(shadowOf(main).getNextStartedActivity());
+        main.onBackPressed();
+        assertTrue(shadowOf(main).getNextStartedActivity().hasCategory(Intent.CATEGORY_HOME));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.onBackPressed();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        main.onBackPressed();
+        assertNull(shadowOf(main).getNextStartedActivity());
+
+        ShadowWebView web = web(main, R.id.webViewX);
+        android.webkit.WebView system = (android.webkit.WebView) ((WebView) main.findViewById(R.id.webViewX)).getView();
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(system, "https://127.0.0.1/outside"));
+        assertEquals("https://127.0.0.1/outside", shadowOf(main).getNextStartedActivity().getDataString());
+        assertTrue(web.getWebViewClient().shouldOverrideUrlLoading(system, "file:///android_asset/WebPage/IndexOS.html"));
+        assertEquals("file:///android_asset/WebPage/IndexOS.html", web.getLastLoadedUrl());
+
+        int reloads = web.getReloadInvocations();
+        main.onActivityResult(1, Activity.RESULT_OK, null);
+        assertEquals(reloads + 1, web.getReloadInvocations());
+    }
+}
