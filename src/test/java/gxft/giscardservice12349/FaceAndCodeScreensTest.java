@@ -1,6 +1,7 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -21,7 +22,6 @@ import com.tencent.smtt.sdk.WebView;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,8 +46,7 @@ public class FaceAndCodeScreensTest {
 
     @Before
     public void startServerAndPages() throws Exception {
-        server = BusinessServer.start(0, "stubs/server/data.json");
-        BaseService.Server = BaseService.ServerHttp = "http://127.0.0.1:" + server.port() + "/GisCard/";
+        server = StandIn.start();
         new File(Environment.getExternalStorageDirectory(), "ZGisCardService12349").mkdirs();
         for (int id = 0; id < 2; id++) {
             Camera.CameraInfo info = new Camera.CameraInfo();
@@ -88,13 +87,6 @@ public class FaceAndCodeScreensTest {
                 .getJavascriptInterface("OSRUN");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static <T extends Activity> T next(Activity from, Class<T> type) {
         Intent intent = shadowOf(from).getNextStartedActivity();

@@ -1,6 +1,7 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -14,7 +15,6 @@ import com.tencent.tencentmap.mapsdk.map.MapView;
 import com.tencent.tencentmap.mapsdk.map.TencentMap;
 
 import java.time.Duration;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -32,8 +32,7 @@ public class MapScreensTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BusinessServer.start(0, "stubs/server/data.json");
-        BaseService.Server = BaseService.ServerHttp = "http://127.0.0.1:" + server.port() + "/GisCard/";
+        server = StandIn.start();
         BaseService.CIMEI = "860000000000001";
     }
 
@@ -42,13 +41,6 @@ public class MapScreensTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static Intent data(Class<?> screen, String data) {
         return new Intent().setClassName("gxft.giscardservice12349", screen.getName()).putExtra("Data", data);

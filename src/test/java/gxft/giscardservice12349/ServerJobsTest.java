@@ -1,6 +1,7 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -24,7 +25,6 @@ import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.InputStream;
 import java.net.URL;
-import java.util.function.BooleanSupplier;
 
 import org.json.JSONObject;
 import org.junit.After;
@@ -48,8 +48,7 @@ public class ServerJobsTest {
 
     @Before
     public void startServerAndMainWindow() throws Exception {
-        server = BusinessServer.start(0, "stubs/server/data.json");
-        BaseService.Server = BaseService.ServerHttp = "http://127.0.0.1:" + server.port() + "/GisCard/";
+        server = StandIn.start();
         BaseService.USERID = BaseService.PASSWORDX = BaseService.Verification = BaseService.CIMEI = "";
         BaseService.ISMESSAGE = "0";
         open(MianH5.class, R.id.webViewX);
@@ -67,13 +66,6 @@ public class ServerJobsTest {
         bridge = (JSRunClass) web.getJavascriptInterface("OSRUN");
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private void awaitUrl(String part) throws InterruptedException {
         await(() -> String.valueOf(web.getLastLoadedUrl()).contains(part));

@@ -1,6 +1,7 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
@@ -17,7 +18,6 @@ import com.igexin.sdk.PushManager;
 import com.videogo.openapi.EZOpenSDK;
 
 import java.io.File;
-import java.util.function.BooleanSupplier;
 
 import org.junit.After;
 import org.junit.Before;
@@ -36,8 +36,7 @@ public class VideoAndPushTest {
 
     @Before
     public void startServer() throws Exception {
-        server = BusinessServer.start(0, "stubs/server/data.json");
-        BaseService.Server = BaseService.ServerHttp = "http://127.0.0.1:" + server.port() + "/GisCard/";
+        server = StandIn.start();
         new File(Environment.getExternalStorageDirectory(), "ZGisCardService").mkdirs();
         EZOpenSDK.getInstance().setAccessToken("at.signed-in");
     }
@@ -47,13 +46,6 @@ public class VideoAndPushTest {
         server.stop();
     }
 
-    private static void await(BooleanSupplier done) throws InterruptedException {
-        for (int i = 0; i < 100 && !done.getAsBoolean(); i++) {
-            Thread.sleep(100);
-            shadowOf(Looper.getMainLooper()).idle();
-        }
-        assertTrue("timed out", done.getAsBoolean());
-    }
 
     private static VDRView open(String crid) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), VDRView.class)
