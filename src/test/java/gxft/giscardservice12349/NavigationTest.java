@@ -78,6 +78,23 @@ public class NavigationTest {
     }
 
     @Test
+    public void idCardAndVideoHelpersOpenTheirScreens() {
+        PAGE2 menu = Robolectric.buildActivity(PAGE2.class, new Intent().putExtra("PageName", "IDCARDADDMenu")).setup().get();
+        JSRunClass bridge = bridge(menu, R.id.webViewXSub1);
+        assertEquals("0", bridge.CHeckIdCard("11010519491231002X"));
+        assertEquals("-1", bridge.CHeckIdCard("110105194912310021"));
+        bridge.OpenCheckWindwsNext("{\"id\":\"2\",\"name\":\"就业资格认证\"}");
+        PAGE3 form = started(menu, PAGE3.class);
+        assertEquals("file:///android_asset/WebPage/IDCARDADD.html", web(form, R.id.webViewXSub1).getLastLoadedUrl());
+        assertEquals("2", bridge(form, R.id.webViewXSub1).GetAutuTypeID());
+
+        bridge.GetVIDEOSQRun("{\"CRID\":\"C00000002\",\"passaword\":\"\",\"DepType\":\"1\"}");
+        Intent video = shadowOf(menu).getNextStartedActivity();
+        assertEquals(VDRView.class.getName(), video.getComponent().getClassName());
+        assertTrue(video.getStringExtra("Data").contains("C00000002"));
+    }
+
+    @Test
     public void timeCallAndExitAskFirst() {
         MianH5 main = Robolectric.buildActivity(MianH5.class).setup().get();
         JSRunClass bridge = bridge(main, R.id.webViewX);

@@ -266,4 +266,28 @@ public class ServerJobsTest {
         awaitUrl("GetCheckTypeListData()");
         assertEquals(2, temp().getInt("total"));
     }
+
+    @Test
+    public void cardSettingsAndMessageFlagAreKept() throws Exception {
+        BaseService.USERID = "13800000001";
+        BaseService.CIMEI = "860000000000001";
+        bridge.SetDrvAdminListRun("{\"command\":\"SetDrvAdminList\",\"ADMINLIST\":\"13800000001,13800000002\"}");
+        awaitUrl("SETMENU.html");
+        bridge.GetAdminxlistRun("{\"command\":\"GetAdminxlist\"}");
+        awaitUrl("LoadAdminINFO()");
+        assertEquals("李家长", temp().getJSONArray("rows").getJSONObject(1).getString("NAME"));
+
+        bridge.SetGPSRun("{\"command\":\"SetGPS\",\"GPSMODE\":\"2\",\"GPSTIME\":\"300\"}");
+        awaitUrl("RunSetOk()");
+        bridge.GetGPSINFORun("{\"command\":\"GetGPSINFO\"}");
+        awaitUrl("LoadGPS()");
+        assertEquals("300", temp().getJSONArray("rows").getJSONObject(0).getString("GPSTIME"));
+
+        BaseService.ISMESSAGE = "2";
+        assertEquals("2", bridge.GetISMessage());
+        assertEquals("1", bridge.GetISMessage());
+        bridge.ClearMessage();
+        assertEquals("0", BaseService.ISMESSAGE);
+        await(() -> "0".equals(server.user("13800000001").get("ISNEWS")));
+    }
 }
