@@ -184,6 +184,20 @@ public class FaceAndCodeScreensTest {
     }
 
     @Test
+    public void failedCollectionSaysSoAndLetsTheUserTryAgain() throws Exception {
+        CameraActivity face = Robolectric.buildActivity(CameraActivity.class,
+                new Intent().putExtra("Mode", "2")).setup().get();
+        CameraPreview preview = face.findViewById(R.id.preview);
+        preview.surfaceCreated(preview.getHolder());
+        server.stop();
+        shoot(face);
+        await(() -> String.valueOf(ShadowToast.getTextOfLatestToast()).startsWith("信息采集错误，请检查网络连接。或联系客服人员！"));
+        assertFalse(face.isFinishing());
+        face.findViewById(R.id.focusView).performClick();
+        assertTrue(shadowOf(ShadowJpegCamera.last).hasRequestedAutoFocus());
+    }
+
+    @Test
     public void noFaceFoundAsksToTryAgain() {
         ShadowFaceFinder.faces = 0;
         CameraActivity face = check();
