@@ -28,6 +28,8 @@ public class AutoMidClass{
 	    M_nMode = mode;
 	}
 	public AutoMidClass(String sqldoc,String tablename,DBCLACT dbc){
+		this.AutoSqlApp.M_Mode = 3;
+		M_nMode = 3;
 		AutoMidClassBySqlFU(sqldoc,tablename,dbc);
 	}
 	
@@ -564,7 +566,7 @@ public class AutoMidClass{
 				return datavalue;
 			}
 		}
-		if(datavalue.getClass().toString().equals("class java.lang.Long"))
+		if(datavalue!=null && datavalue.getClass().toString().equals("class java.lang.Long"))
 		{
 			if(Long.parseLong(datavalue.toString())<=(long)99999999)
 			{

@@ -157,6 +157,7 @@ public class AutoTable extends ListView{
 			if(AutoGenerateColumns==true)
 			{
 				AutoLoad clist=tbl.LoadField();
+				DataFieldList.Clear();
 				for( int i=0;i< clist.Count();i++)				
 		          AddDataField(100,clist.Get_ValueToString(i),clist.Get_ValueToString(i),0 );	
 				SetDisPlay();

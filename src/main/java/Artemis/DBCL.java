@@ -516,39 +516,39 @@ public class DBCL {
                 // matches() is true when some character of Text is outside that class, and the
                 // result is inverted, so true means every character is allowed. An empty format
                 // returns true, and a pattern or matching failure returns false.
-                String check = "^.*[";
+                String check = "^.*[^";
                 if (formatvalue.indexOf('A') != -1) {
-                    check += "^A-Z";
+                    check += "A-Z";
                 }
                 if (formatvalue.indexOf('a') != -1) {
-                    check += "^a-z";
+                    check += "a-z";
                 }
                 if (formatvalue.indexOf('9') != -1) {
-                    check += "^0-9";
+                    check += "0-9";
                 }
                 if (formatvalue.indexOf('+') != -1) {
-                    check += "^+\\-/";
+                    check += "+\\-/";
                 }
                 if (formatvalue.indexOf('#') != -1) {
-                    check += "^#$&%?!";
+                    check += "#$&%?!";
                 }
                 if (formatvalue.indexOf('*') != -1) {
-                    check += "^*/";
+                    check += "*/";
                 }
                 if (formatvalue.indexOf('.') != -1) {
-                    check += "^.";
+                    check += ".";
                 }
                 if (formatvalue.indexOf(':') != -1) {
-                    check += "^:";
+                    check += ":";
                 }
                 if (formatvalue.indexOf(',') != -1) {
-                    check += "^,";
+                    check += ",";
                 }
                 //允許換行、退格、Tab與空白
-                check += ("^\n\r\b\t ");
+                check += ("\n\r\b\t ");
                 check += ("].*$");
 
-                Pattern regex = Pattern.compile(check);
+                Pattern regex = Pattern.compile(check, Pattern.DOTALL);
 
                 Matcher matcher = regex.matcher(Fu_All2String(Text));
                 isMatched = matcher.matches();

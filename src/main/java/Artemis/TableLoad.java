@@ -1,6 +1,7 @@
 package Artemis;
 
 import android.database.Cursor;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.StringReader;
@@ -231,6 +232,7 @@ public	class TableLoad
         tablex.Columns = LoadField();
         tablex.ColumnsType = LoadFieldType();
         tablex.PrimaryKey=PrimaryKey;
+        tablex.TableName=TableName;
         if(Columns.Count()>=1)
         {
             try
@@ -322,7 +324,7 @@ public	class TableLoad
                 Object Dataget=Row.get(Columns.Get_ValueToString(j));
                 if((Dataget!=null) && (Get_Value(i, j)!="null"))
                 {
-                    StrXmlx += " "+Columns.Get_ValueToString(j)+"=\""+Dataget.toString()+"\"";
+                    StrXmlx += " "+Columns.Get_ValueToString(j)+"=\""+TextUtils.htmlEncode(Dataget.toString())+"\"";
                 }
             }
             StrXmlx+="/>";
@@ -494,14 +496,13 @@ public	class TableLoad
                 
                 public double Find_Max(Object item)
                 {
-                    // The running maximum starts at 0, so the result is never below 0, and an
-                    // empty table gives 0.
+                    // The first row starts the running maximum, and an empty table gives 0.
                     double gmax = 0;
                     try
                     {
                         for(int i=0;i<=(Get_Count()-1);i++)
                         {
-                            if((gmax)<(DBCL.Fu_CDouble(DBCL.Fu_All2String(Get_Value(i, item)), 0)))
+                            if(i==0||(gmax)<(DBCL.Fu_CDouble(DBCL.Fu_All2String(Get_Value(i, item)), 0)))
                             {
                                 gmax=DBCL.Fu_CDouble(DBCL.Fu_All2String(Get_Value(i, item)), 0);
                             }
@@ -942,22 +943,21 @@ public	class TableLoad
                         }
                         String[] Selectcommands;
                         boolean OrMode=false;
-                        // The keywords are found by a case-sensitive substring search over the
-                        // whole command. "Or" inside a column name or a quoted value also switches
-                        // to Or mode.
-                        if(Selectcommand.indexOf("Or")!=(-1))
+                        // The keywords are found case-sensitively as words between conditions,
+                        // so " Or " and " And " with a space on each side.
+                        if(Selectcommand.indexOf(" Or ")!=(-1))
                         {
-                            if(Selectcommand.indexOf("And")!=(-1))
+                            if(Selectcommand.indexOf(" And ")!=(-1))
                             {return temptablex;}
                             else
                             {
-                                Selectcommands = DBCL.Fu_Stra(Selectcommand,"Or");
+                                Selectcommands = DBCL.Fu_Stra(Selectcommand," Or ");
                                 OrMode=true;
                             }
                         }
                         else
                         {
-                            Selectcommands = DBCL.Fu_Stra(Selectcommand, "And");
+                            Selectcommands = DBCL.Fu_Stra(Selectcommand, " And ");
                         }
 
 
@@ -1035,19 +1035,19 @@ public	class TableLoad
                         }
                         String[] Selectcommands;
                         boolean OrMode=false;
-                        if(Selectcommand.indexOf("Or")!=(-1))
+                        if(Selectcommand.indexOf(" Or ")!=(-1))
                         {
-                            if(Selectcommand.indexOf("And")!=(-1))
+                            if(Selectcommand.indexOf(" And ")!=(-1))
                             {return temptablex;}
                             else
                             {
-                                Selectcommands = DBCL.Fu_Stra(Selectcommand,"Or");
+                                Selectcommands = DBCL.Fu_Stra(Selectcommand," Or ");
                                 OrMode=true;
                             }
                         }
                         else
                         {
-                            Selectcommands = DBCL.Fu_Stra(Selectcommand, "And");
+                            Selectcommands = DBCL.Fu_Stra(Selectcommand, " And ");
                         }
 
 
@@ -1262,7 +1262,7 @@ public	class TableLoad
                     {
                         if(!rs.isNull(i))
                         {
-                            Set_Value(Count()-1, rs.getColumnName(i), rs.getString(i));
+                            Set_Value(Count()-1, rs.getColumnName(i), rs.getType(i)==Cursor.FIELD_TYPE_FLOAT?rs.getDouble(i):rs.getString(i));
                         }
                     }
                 }

@@ -24,7 +24,6 @@ public class DataJobsTest {
         db.DbconW("mid.db");
         db.SQLCOM("create table card (id text, name text)");
         AutoMidClass mid = new AutoMidClass("select * from card", "card", db);
-        mid.AutoSqlApp.M_Mode = 3;
         mid.DataApp.Set_Value(0, "id", "1");
         mid.DataApp.Set_Value(0, "name", "A");
         assertEquals("Insert Into card(id,name)Values('1','A')", mid.M_Get_InsertSql());
@@ -37,6 +36,14 @@ public class DataJobsTest {
         mid.Index = 1;
         assertTrue(mid.M_CodeSelect(db));
         assertEquals("B", mid.DataApp.Get_Value(1, "name"));
+        mid.DataApp.Set_Value(1, "name", "C");
+        assertEquals(1, mid.M_RunInsertOrUpDate(db));
+        assertEquals("2", db.Fu_DATALOAD("select count(*) as n from card", "n").toString());
+
+        db.SQLCOM("insert into card (id) values ('3')");
+        mid.DataApp.Set_Value(1, "id", "3");
+        assertTrue(mid.M_CodeSelect(db));
+        assertNull(mid.M_GetValue("name"));
         db.DbClose();
     }
 
@@ -66,6 +73,12 @@ public class DataJobsTest {
         AutoTable grid = new AutoTable(RuntimeEnvironment.getApplication());
         assertTrue(grid.Set_DataSouse(t));
         assertEquals("860001", grid.getAdapter().getItem(0));
+        TableLoad other = new TableLoad();
+        other.AddColumns("name");
+        other.Add();
+        other.Set_Value(0, "name", "B");
+        assertTrue(grid.Set_DataSouse(other));
+        assertEquals("B", grid.getAdapter().getItem(0));
 
         assertTrue(grid.SetRowReadOnly(5));
         assertFalse(grid.isCellEditable(5, 0));

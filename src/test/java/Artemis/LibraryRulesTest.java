@@ -53,5 +53,8 @@ public class LibraryRulesTest {
         assertFalse(DBCL.Fu_IsRight("1,2", "9+"));
         assertFalse(DBCL.Fu_IsRight("1.2", "9+"));
         assertTrue(DBCL.Fu_IsRight("1.2", "9."));
+        assertFalse(DBCL.Fu_IsRight("12^3", "9"));
+        assertFalse(DBCL.Fu_IsRight("AB\ncd", "A"));
+        assertTrue(DBCL.Fu_IsRight("AB\nCD", "A"));
     }
 }

@@ -47,6 +47,14 @@ public class TableLoadTest {
         assertTrue(cursor.isClosed());
         assertEquals("A", withColumns.Get_Value(0, "name"));
 
+        db.SQLCOM("create table pay (amount real)");
+        db.SQLCOM("insert into pay values (1234.567)");
+        db.SQLCOM("insert into pay values (12345678.9)");
+        TableLoad pay = new TableLoad();
+        assertTrue(pay.Autoitem("select * from pay", "pay", db));
+        assertEquals(1234.567, DBCL.Fu_CDouble(pay.Get_Value(0, "amount")), 0);
+        assertEquals(12345678.9, DBCL.Fu_CDouble(pay.Get_Value(1, "amount")), 0);
+
         AutoLoad names = new AutoLoad();
         assertTrue(names.Autoitem("select name from card", "name", db));
         assertEquals("A", names.Get_ValueToString(0));
@@ -65,6 +73,22 @@ public class TableLoadTest {
         assertEquals(2, v2.Get_Count());
         assertEquals("860002", v2.Get_Value(0, "imei"));
         assertEquals("860003", v2.Get_Value(1, "imei"));
+
+        TableLoad cities = new TableLoad();
+        cities.AddColumns("city");
+        cities.AddColumns("amount", "DOUBLE");
+        String[][] rows = {{"Orsk", "-3"}, {"Andover", "-5"}};
+        for (String[] r : rows) {
+            cities.Add();
+            cities.Set_Value(cities.Get_Count() - 1, "city", r[0]);
+            cities.Set_Value(cities.Get_Count() - 1, "amount", r[1]);
+        }
+        assertEquals(-3.0, cities.Find_Max("amount"), 0);
+        assertEquals(0.0, new TableLoad().Find_Max("amount"), 0);
+        assertEquals("Orsk", cities.Set_DataFind("city='Orsk'").Get_Value(0, "city"));
+        assertEquals("Andover", cities.Set_DataFindV2("city='Andover'", "").Get_Value(0, "city"));
+        assertEquals(2, cities.Set_DataFind("city='Orsk' Or city='Andover'").Get_Count());
+        assertEquals(1, cities.Set_DataFindV2("city='Andover' And amount<0", "").Get_Count());
     }
 
     @Test
@@ -90,6 +114,14 @@ public class TableLoadTest {
         assertTrue(back.ReadXml(xml.getPath()));
         assertEquals(3, back.Get_Count());
         assertEquals("860003", back.Get_Value(2, "imei"));
+
+        TableLoad names = cards();
+        names.TableName = "card";
+        names.Set_Value(0, "imei", "Tom & \"Ann\" <1>");
+        TableLoad parsed = new TableLoad();
+        assertTrue(parsed.Set_XmlStr(names.GetStrXml()));
+        assertEquals("Tom & \"Ann\" <1>", parsed.Get_Value(0, "imei"));
+        assertEquals("OK", names.Copy().DataCompare(names));
     }
 
     @Test
