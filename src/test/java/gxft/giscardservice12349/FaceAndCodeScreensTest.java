@@ -65,8 +65,8 @@ public class FaceAndCodeScreensTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        StandIn.stop(server);
     }
 
     private static byte[] jpeg(int background, int corner) {

@@ -55,8 +55,8 @@ public class ServerJobsTest {
     }
 
     @After
-    public void stopServer() {
-        server.stop();
+    public void stopServer() throws Exception {
+        StandIn.stop(server);
     }
 
     private void open(Class<? extends Activity> type, int webId) {

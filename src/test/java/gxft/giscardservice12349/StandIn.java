@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 
 import java.io.IOException;
+import java.util.Arrays;
 import java.util.function.BooleanSupplier;
 
 import stubserver.BusinessServer;
@@ -19,6 +20,19 @@ final class StandIn {
         BusinessServer server = BusinessServer.start(0, "stubs/server/data.json");
         BaseService.Server = BaseService.ServerHttp = "http://127.0.0.1:" + server.port() + "/GisCard/";
         return server;
+    }
+
+    /** Lets the requests still in flight be answered and handled first, so that none reaches the next test. */
+    static void stop(BusinessServer server) throws InterruptedException {
+        for (int i = 0; i < 100; i++) {
+            Thread.sleep(100);
+            if (shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().values().stream()
+                    .noneMatch(stack -> Arrays.toString(stack).contains("OpenServlet"))) {
+                break;
+            }
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        server.stop();
     }
 
     /** Runs the main looper until the app has handled the answer that makes {@code done} true. */
