@@ -161,7 +161,7 @@ public class BusinessServer {
                 u.put("CUSERTEL", user);
                 u.put("SPASSWORD", p.getOrDefault("SPASSWORD", ""));
                 u.put("NAME", p.getOrDefault("NAME", user));
-                u.put("DEP_ID", "");
+                u.put("DEP_ID", p.getOrDefault("DEPID", ""));
                 u.put("ISNEWS", "0");
                 list("users").add(u);
                 codes.remove(user);
@@ -201,7 +201,7 @@ public class BusinessServer {
                 String dep = p.getOrDefault("DEPID", p.getOrDefault("DepID", ""));
                 List<Map<String, Object>> deps = new ArrayList<>();
                 for (Map<String, Object> d : list("departments")) {
-                    if (d.get("DEPID").equals(dep) || d.get("PARENTID").equals(dep)) {
+                    if ((d.get("DEPID").equals(dep) || d.get("PARENTID").equals(dep)) && holds(command, d)) {
                         deps.add(d);
                     }
                 }
@@ -310,14 +310,7 @@ public class BusinessServer {
                     Map<String, Object> u = find("users", "CUSERTEL", user);
                     dep = u == null ? "" : (String) u.get("DEP_ID");
                 }
-                Map<String, Object> d = find("departments", "DEPID", dep);
-                List<Map<String, Object>> cams = new ArrayList<>();
-                for (Map<String, Object> cam : list("cameras")) {
-                    if (d != null && (cam.get("DEPID").equals(dep) || cam.get("DEPID").equals(d.get("PARENTID")))) {
-                        cams.add(cam);
-                    }
-                }
-                return rows(cams);
+                return rows(cameras(dep));
             }
             case "GetCameraInfo": {
                 Map<String, Object> cam = find("cameras", "CRID", p.get("deviceSerial"));
@@ -419,6 +412,32 @@ public class BusinessServer {
         }
     }
 
+    /** Whether a department belongs in the list that the command asks for: by cameras, classes or cards. */
+    private boolean holds(String command, Map<String, Object> d) {
+        switch (command) {
+            case "GetDepVIDList":
+                return !cameras((String) d.get("DEPID")).isEmpty();
+            case "GetClassList":
+                return !d.get("PARENTID").equals("");
+            case "GetBASEDEPData":
+                return true;
+            default:
+                return !where("cards", "DEPID", (String) d.get("DEPID")).isEmpty();
+        }
+    }
+
+    /** The cameras a department sees: its own and its parent's. */
+    private List<Map<String, Object>> cameras(String dep) {
+        Map<String, Object> d = find("departments", "DEPID", dep);
+        List<Map<String, Object>> cams = new ArrayList<>();
+        for (Map<String, Object> cam : list("cameras")) {
+            if (d != null && (cam.get("DEPID").equals(dep) || cam.get("DEPID").equals(d.get("PARENTID")))) {
+                cams.add(cam);
+            }
+        }
+        return cams;
+    }
+
     private boolean codeMatches(Map<String, String> p) {
         String code = codes.get(p.getOrDefault("CUSERTEL", ""));
         return code != null && code.equals(p.get("Verification"));
@@ -487,7 +506,7 @@ public class BusinessServer {
         if (!"UPLOADPIC".equals(p.get("command")) || data == null) {
             return answer("1");
         }
-        String src = "Upload/" + (files.size() + 1) + "_" + p.getOrDefault("FileName", "file").replaceAll("[^A-Za-z0-9._]", "");
+        String src = "Img/postImg/" + (files.size() + 1) + "_" + p.getOrDefault("FileName", "file").replaceAll("[^A-Za-z0-9._]", "");
         files.put(src, data);
         Map<String, Object> a = answer("0");
         a.put("src", src);

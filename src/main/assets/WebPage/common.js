@@ -24,3 +24,15 @@ function list(id, items, text, actions) {
     box.appendChild(line);
   });
 }
+
+// Fills a select with departments, a choice per row.
+function options(id, items) {
+  var box = el(id);
+  box.innerHTML = '';
+  items.forEach(function (row) {
+    var option = document.createElement('option');
+    option.value = row.DEPID;
+    option.textContent = row.DEPNAME;
+    box.appendChild(option);
+  });
+}

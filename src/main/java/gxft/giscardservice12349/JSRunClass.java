@@ -777,11 +777,11 @@ public class JSRunClass
 												String retmsg=retdata.getString("retmsg");
 												if (retmsg.equals("0"))
 												{													
-												
+													web.loadUrl("file:///android_asset/WebPage/SETMENU.html");
 												}
 												else
 												{
-												
+													ShowToast("设置失败");
 												}
 											}
 											catch (JSONException e) 
@@ -1761,7 +1761,7 @@ public class JSRunClass
 								 public void ShowTimeDlg(String time)
 								  {
 									 Date sl=DBCL.Fu_Obj2Date("2017-01-01 "+(time.equals("")?"06:00":time)+":00");
-									 new TimePickerDialog(me, new TimePickerDialog.OnTimeSetListener() 
+									 timeDlg=new TimePickerDialog(me, new TimePickerDialog.OnTimeSetListener() 
 									 {
 						          		public void onTimeSet(TimePicker view,int hourOfDay, int minute) 
 						          		{
@@ -1774,12 +1774,14 @@ public class JSRunClass
 								          	web.loadUrl("javascript:setTimeout('SetTime()',200);");
 						          		};
 						          	}
-									, sl.getHours(), sl.getMinutes(), true).show();
+									, sl.getHours(), sl.getMinutes(), true);
+									 timeDlg.show();
 								 }
+								 TimePickerDialog timeDlg;
 								 @JavascriptInterface
 								 public void CloseTimeDlg()
 								 {
-									
+									if (timeDlg!=null) timeDlg.dismiss();
 								 }
 								 @JavascriptInterface
 									public String GetSETTIME()

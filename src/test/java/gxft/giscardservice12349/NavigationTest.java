@@ -105,6 +105,11 @@ public class NavigationTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("09:05", bridge.GetSETTIME());
         assertEquals("javascript:setTimeout('SetTime()',200);", web(main, R.id.webViewX).getLastLoadedUrl());
+        bridge.ShowTimeDlg("18:00");
+        TimePickerDialog again = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        assertTrue(again.isShowing());
+        bridge.CloseTimeDlg();
+        assertFalse(again.isShowing());
 
         bridge.CALLTEL("13900000001");
         assertNull(shadowOf(main).getNextStartedActivity());

@@ -129,6 +129,12 @@ public class ServerJobsTest {
 
     @Test
     public void registerAndResetNeedTheIssuedCode() throws Exception {
+        bridge.GetSCHOOLDataRun("{\"command\":\"GetSCHOOLData\"}");
+        awaitUrl("LoadSCHOOLData()");
+        String school = temp().getJSONArray("rows").getJSONObject(0).getString("DEPID");
+        bridge.GetCLASSDataRun("{\"command\":\"GetCLASSData\",\"DEPID\":\"" + school + "\"}");
+        awaitUrl("LoadCLASSDATA()");
+        assertEquals("D12", temp().getJSONArray("rows").getJSONObject(1).getString("DEPID"));
         bridge.GetVerificationRun("{\"command\":\"GetVerification\",\"CUSERTEL\":\"13900000009\"}");
         await(() -> !BaseService.Verification.isEmpty());
         String code = BaseService.Verification;
@@ -136,8 +142,9 @@ public class ServerJobsTest {
         bridge.AddNewUSERRun("{\"command\":\"AddNewUSER\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw\",\"Verification\":\"x" + code + "\"}");
         assertEquals("验证码输入不正确", messageOf(ShadowDialog.getLatestDialog()));
 
-        bridge.AddNewUSERRun("{\"command\":\"AddNewUSER\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw\",\"Verification\":\"" + code + "\"}");
+        bridge.AddNewUSERRun("{\"command\":\"AddNewUSER\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw\",\"DEPID\":\"D12\",\"Verification\":\"" + code + "\"}");
         awaitDialog("建立新用户成功");
+        assertEquals("D12", server.user("13900000009").get("DEP_ID"));
         assertTrue(web.getLastLoadedUrl().endsWith("LOGINV1.html"));
 
         bridge.RePasswordRun("{\"command\":\"RePassword\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw2\",\"Verification\":\"" + code + "\"}");
@@ -212,7 +219,7 @@ public class ServerJobsTest {
     }
 
     @Test
-    public void pictureUploadIsScaledAndServedBack() throws Exception {
+    public void noticeWithUploadedPictureIsListedAndServed() throws Exception {
         open(PAGE1.class, R.id.webViewXSub1);
         Bitmap picture = Bitmap.createBitmap(400, 300, Bitmap.Config.ARGB_8888);
         ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
@@ -222,25 +229,20 @@ public class ServerJobsTest {
 
         ((PAGE1) page).onActivityResult(1, Activity.RESULT_OK, new Intent().setData(uri));
         awaitUrl("LoadPicData()");
-        assertTrue(bridge.GetPICFILE().startsWith(BaseService.Server + "OAX/Upload/"));
-        try (InputStream in = new URL(bridge.GetPICFILE()).openStream()) {
-            Bitmap served = BitmapFactory.decodeStream(in);
-            assertEquals(1280, served.getWidth());
-            assertEquals(720, served.getHeight());
-        }
-    }
-
-    @Test
-    public void noticeMemoIsSentAsBase64WithoutServerPrefix() throws Exception {
-        String memo = "<img src=\"" + BaseService.Server + "OAX/Img/postImg/a.jpg\">";
+        String memo = "<img src=\"" + bridge.GetPICFILE() + "\">";
         bridge.SaveDataRun(new JSONObject().put("command", "SaveData").put("TableName", "APP_NOTICEGROUP")
                 .put("SNOTICETITLE", "通知").put("SNOTICEMEMO", memo).toString());
         awaitUrl("OnBackWeb()");
         bridge.GetDataRun("{\"command\":\"GetData\",\"TableName\":\"APP_NOTICEGROUP\"}");
         awaitUrl("RunLoad()");
         String sent = temp().getJSONArray("rows").getJSONObject(0).getString("SNOTICEMEMO");
-        assertEquals("<img src=\"Img/postImg/a.jpg\">", new String(Base64.decode(sent, Base64.DEFAULT), "UTF-8"));
+        assertTrue(new String(Base64.decode(sent, Base64.DEFAULT), "UTF-8").startsWith("<img src=\"Img/postImg/"));
         assertEquals(memo, bridge.GetNOTEBODY(sent));
+        try (InputStream in = new URL(bridge.GetPICFILE()).openStream()) {
+            Bitmap served = BitmapFactory.decodeStream(in);
+            assertEquals(1280, served.getWidth());
+            assertEquals(720, served.getHeight());
+        }
     }
 
     @Test
@@ -276,6 +278,13 @@ public class ServerJobsTest {
         bridge.GetAdminxlistRun("{\"command\":\"GetAdminxlist\"}");
         awaitUrl("LoadAdminINFO()");
         assertEquals("李家长", temp().getJSONArray("rows").getJSONObject(1).getString("NAME"));
+        view.loadUrl("about:blank");
+        bridge.SetDrvCommandListRun("{\"command\":\"SetDrvCommandList\",\"COMMANDLIST\":\"13800000002\"}");
+        awaitUrl("SETMENU.html");
+        BaseService.CIMEI = "869999999999999";
+        bridge.SetDrvCommandListRun("{\"command\":\"SetDrvCommandList\",\"COMMANDLIST\":\"13800000002\"}");
+        awaitDialog("设置失败");
+        BaseService.CIMEI = "860000000000001";
 
         bridge.SetGPSRun("{\"command\":\"SetGPS\",\"GPSMODE\":\"2\",\"GPSTIME\":\"300\"}");
         awaitUrl("RunSetOk()");
@@ -289,5 +298,40 @@ public class ServerJobsTest {
         bridge.ClearMessage();
         assertEquals("0", BaseService.ISMESSAGE);
         await(() -> "0".equals(server.user("13800000001").get("ISNEWS")));
+    }
+
+    @Test
+    public void departmentListsByKind() throws Exception {
+        BaseService.DEPID = "D1";
+        String[][] kinds = {{"GetDepList", "D11"}, {"GetDepVIDList", "D1,D11,D12"}, {"GetDepLAList", "D11"},
+                {"GetClassList", "D11,D12"}};
+        for (String[] kind : kinds) {
+            view.loadUrl("about:blank");
+            JSRunClass.class.getMethod(kind[0] + "Run", String.class).invoke(bridge, "{\"command\":\"" + kind[0] + "\"}");
+            awaitUrl("LoadDepList()");
+            StringBuilder deps = new StringBuilder();
+            for (int i = 0; i < temp().getJSONArray("rows").length(); i++) {
+                deps.append(i > 0 ? "," : "").append(temp().getJSONArray("rows").getJSONObject(i).getString("DEPID"));
+            }
+            assertEquals(kind[0], kind[1], deps.toString());
+        }
+    }
+
+    @Test
+    public void cardViewListsTheCardsAttendance() throws Exception {
+        BaseService.CIMEI = "860000000000001";
+        bridge.GetATTENDLISTRun("{\"command\":\"GetATTENDLIST\"}");
+        awaitUrl("LoadGetAlarmTrackCWork()");
+        assertEquals("2026-12-16", temp().getJSONArray("rows").getJSONObject(0).getString("Re_date"));
+    }
+
+    @Test
+    public void otherCardViewShowsTheChosenCardOfTheDepartment() throws Exception {
+        BaseService.DEPIDACT = "D11";
+        BaseService.CIMEI = "860000000000002";
+        bridge.GetDriversByDepRun("{\"command\":\"GetDriversByDep\"}");
+        awaitUrl("LoadDriversByDep()");
+        assertEquals(1, temp().getInt("total"));
+        assertEquals("小红", temp().getJSONArray("rows").getJSONObject(0).getString("NAME"));
     }
 }

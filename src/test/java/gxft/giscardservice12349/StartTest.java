@@ -33,6 +33,7 @@ public class StartTest {
         ShadowWebView web = Shadows.shadowOf((android.webkit.WebView) ((WebView) main.findViewById(R.id.webViewX)).getView());
         assertEquals("file:///android_asset/WebPage/LOGIN.html", web.getLastLoadedUrl());
         assertTrue(web.getJavascriptInterface("OSRUN") instanceof JSRunClass);
+        assertEquals(22, main.getApplicationInfo().targetSdkVersion);
     }
 
     @Test
