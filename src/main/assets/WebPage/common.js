@@ -7,14 +7,17 @@ function val(id) { return el(id).value; }
 function say(text) { el('msg').textContent = text; }
 function showError() { say('无法连接服务器，请稍后再试'); }
 
-// Lists rows as lines of text, with a button for each action: [[label, function (row) {...}], ...].
-function list(id, items, text, actions) {
+// Lists rows as lines of text, with a button for each action: [[label, function (row) {...}], ...];
+// html(row), where given, adds the row's markup after its text.
+function list(id, items, text, actions, html) {
   var box = el(id);
   box.innerHTML = '';
   if (!items.length) { box.textContent = '没有数据'; }
   items.forEach(function (row) {
     var line = document.createElement('div');
-    line.appendChild(document.createTextNode(text(row) + ' '));
+    line.appendChild(document.createTextNode(text(row)));
+    if (html) { line.insertAdjacentHTML('beforeend', html(row)); }
+    line.appendChild(document.createTextNode(' '));
     (actions || []).forEach(function (action) {
       var button = document.createElement('button');
       button.textContent = action[0];

@@ -54,6 +54,11 @@ public class PagesTest {
             // In an inline handler a button's own members come first: form() or remove() there is the button's.
             assertFalse(name, read(name + ".html").matches("(?s).*on\\w+=\"[^\"]*(?<![.\\w])(form|remove)\\(.*"));
         }
+        for (String name : new String[] {"IndexOS", "NOTICE"}) {
+            // A notice's memo goes in as markup, so a picture in it shows; its title stays text.
+            assertTrue(name, read(name + ".html").contains("'：'; }, [],\n      function (r) { return OSRUN.GetNOTEBODY("));
+        }
+        assertTrue(read("common.js").contains("if (html) { line.insertAdjacentHTML('beforeend', html(row)); }"));
         assertTrue(read("LOCATIONVIEW.html").matches("(?s).*id=\"STARTTIME\"[^>]* readonly .*id=\"ENDTIME\"[^>]* readonly .*"));
     }
 
