@@ -1,10 +1,10 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.Screens.*;
 import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Color;
@@ -12,12 +12,10 @@ import android.hardware.Camera;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
-import android.widget.TextView;
 
 import com.google.zxing.BarcodeFormat;
 import com.google.zxing.common.BitMatrix;
 import com.google.zxing.qrcode.QRCodeWriter;
-import com.tencent.smtt.sdk.WebView;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +29,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowCamera;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BusinessServer;
@@ -82,18 +79,6 @@ public class FaceAndCodeScreensTest {
         return out.toByteArray();
     }
 
-    private static JSRunClass bridge(Activity page) {
-        return (JSRunClass) shadowOf((android.webkit.WebView) ((WebView) page.findViewById(R.id.webViewXSub1)).getView())
-                .getJavascriptInterface("OSRUN");
-    }
-
-
-    private static <T extends Activity> T next(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     /** Takes the face picture and waits out the short video: the face screen then posts to the face service. */
     private static void shoot(CameraActivity screen) {
         screen.findViewById(R.id.focusView).performClick();
@@ -102,11 +87,11 @@ public class FaceAndCodeScreensTest {
     }
 
     private CameraActivity collect() throws Exception {
-        JSRunClass page = bridge(form);
+        JSRunClass page = bridge(form, R.id.webViewXSub1);
         page.IDCARDADDS1("{\"GroupID\":\"G5\",\"sADDRESS\":\"花园路1号\"}");
         page.IDCARDADDS2("{\"sADDRESSOLDSYS\":\"老街2号\",\"sADDRESSRE\":\"新街3号\"}");
         page.IDCARDADDS3("{\"sCONTACT\":\"王五\",\"sTEL\":\"13700000000\"}");
-        IDCARDOCR ocr = next(form, IDCARDOCR.class);
+        IDCARDOCR ocr = started(form, IDCARDOCR.class);
         CameraPreviewID preview = ocr.findViewById(R.id.previewID1);
         preview.surfaceCreated(preview.getHolder());
         for (int side = 0; side < 2; side++) {
@@ -117,7 +102,7 @@ public class FaceAndCodeScreensTest {
         assertTrue(new File(folder, "ID1.jpg").exists() && new File(folder, "ID2.jpg").exists());
         assertEquals(View.VISIBLE, ocr.findViewById(R.id.imageView4).getVisibility());
         ocr.findViewById(R.id.Nextbu).performClick();
-        CameraActivity face = next(ocr, CameraActivity.class);
+        CameraActivity face = started(ocr, CameraActivity.class);
         CameraPreview camera = face.findViewById(R.id.preview);
         camera.surfaceCreated(camera.getHolder());
         shoot(face);
@@ -128,8 +113,8 @@ public class FaceAndCodeScreensTest {
 
     private CameraActivity check() {
         openPages();
-        bridge(menu).OpenCheckWindws();
-        CameraActivity face = next(menu, CameraActivity.class);
+        bridge(menu, R.id.webViewXSub1).OpenCheckWindws();
+        CameraActivity face = started(menu, CameraActivity.class);
         CameraPreview preview = face.findViewById(R.id.preview);
         preview.surfaceCreated(preview.getHolder());
         return face;
@@ -149,12 +134,8 @@ public class FaceAndCodeScreensTest {
 
         face = check();
         shoot(face);
-        await(() -> ShadowDialog.getLatestDialog() != null && "您本月已经完成验证，无须重复验证。".equals(message()));
+        await(() -> "您本月已经完成验证，无须重复验证。".equals(message()));
         assertFalse(face.isFinishing());
-    }
-
-    private static String message() {
-        return ((TextView) ShadowDialog.getLatestDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     @Test
@@ -170,7 +151,7 @@ public class FaceAndCodeScreensTest {
 
         BaseService.IdCard = "110105198001010016";
         shoot(face);
-        await(() -> ShadowDialog.getLatestDialog() != null && "您已被锁定，请联系您的社区服务人员进行解锁".equals(message()));
+        await(() -> "您已被锁定，请联系您的社区服务人员进行解锁".equals(message()));
 
         BaseService.IdCard = ID;
         openPages();
@@ -179,7 +160,7 @@ public class FaceAndCodeScreensTest {
         server.person(ID).put("FACEPIC", java.util.Base64.getEncoder().encodeToString(jpeg(Color.WHITE, Color.BLUE)));
         face = check();
         shoot(face);
-        await(() -> ShadowDialog.getLatestDialog() != null && message().startsWith("您与预留照片的信息不符"));
+        await(() -> message().startsWith("您与预留照片的信息不符"));
         assertFalse(face.isFinishing());
     }
 
@@ -208,8 +189,8 @@ public class FaceAndCodeScreensTest {
 
     @Test
     public void scannedCodeGoesIntoTheCallingField() throws Exception {
-        bridge(form).onCodeSc("sTEL");
-        BarCodes scanner = next(form, BarCodes.class);
+        bridge(form, R.id.webViewXSub1).onCodeSc("sTEL");
+        BarCodes scanner = started(form, BarCodes.class);
         Camera.Size size = ShadowJpegCamera.last.getParameters().getPreviewSize();
         BitMatrix code = new QRCodeWriter().encode("13700000000", BarcodeFormat.QR_CODE, size.width, size.height);
         byte[] frame = new byte[size.width * size.height * 3 / 2];
@@ -221,6 +202,6 @@ public class FaceAndCodeScreensTest {
         shadowOf(ShadowJpegCamera.last).invokePreviewCallback(frame);
         assertTrue(scanner.isFinishing());
         assertEquals("javascript:document.getElementById(\"sTEL\").value=\"13700000000\";",
-                shadowOf((android.webkit.WebView) ((WebView) form.findViewById(R.id.webViewXSub1)).getView()).getLastLoadedUrl());
+                web(form, R.id.webViewXSub1).getLastLoadedUrl());
     }
 }

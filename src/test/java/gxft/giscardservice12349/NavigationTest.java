@@ -1,6 +1,7 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.Screens.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -11,7 +12,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 
 import com.tencent.smtt.sdk.WebView;
-import com.tencent.smtt.sdk.WebViewClient;
 
 import java.time.Duration;
 
@@ -25,20 +25,6 @@ import org.robolectric.shadows.ShadowWebView;
 
 @RunWith(RobolectricTestRunner.class)
 public class NavigationTest {
-    private static ShadowWebView web(Activity page, int id) {
-        return shadowOf((android.webkit.WebView) ((WebView) page.findViewById(id)).getView());
-    }
-
-    private static JSRunClass bridge(Activity page, int id) {
-        return (JSRunClass) web(page, id).getJavascriptInterface("OSRUN");
-    }
-
-    private static <T extends Activity> T started(Activity from, Class<T> type) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        return Robolectric.buildActivity(type, intent).setup().get();
-    }
-
     private static void confirm() {
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();

@@ -1,11 +1,11 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.Screens.*;
 import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -15,7 +15,6 @@ import android.os.Environment;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.util.Base64;
-import android.widget.TextView;
 
 import com.tencent.smtt.sdk.WebView;
 import com.videogo.openapi.EZOpenSDK;
@@ -62,8 +61,8 @@ public class ServerJobsTest {
     private void open(Class<? extends Activity> type, int webId) {
         page = Robolectric.buildActivity(type).setup().get();
         view = page.findViewById(webId);
-        web = shadowOf((android.webkit.WebView) view.getView());
-        bridge = (JSRunClass) web.getJavascriptInterface("OSRUN");
+        web = web(page, webId);
+        bridge = bridge(page, webId);
     }
 
 
@@ -71,13 +70,8 @@ public class ServerJobsTest {
         await(() -> String.valueOf(web.getLastLoadedUrl()).contains(part));
     }
 
-    private void awaitDialog(String message) throws InterruptedException {
-        await(() -> ShadowDialog.getLatestDialog() != null && message.equals(messageOf(ShadowDialog.getLatestDialog())));
-    }
-
-    private static String messageOf(Dialog dialog) {
-        TextView text = dialog.findViewById(android.R.id.message);
-        return text == null ? "" : text.getText().toString();
+    private void awaitDialog(String text) throws InterruptedException {
+        await(() -> text.equals(message()));
     }
 
     private static JSONObject temp() throws Exception {
@@ -140,7 +134,7 @@ public class ServerJobsTest {
         String code = BaseService.Verification;
 
         bridge.AddNewUSERRun("{\"command\":\"AddNewUSER\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw\",\"Verification\":\"x" + code + "\"}");
-        assertEquals("验证码输入不正确", messageOf(ShadowDialog.getLatestDialog()));
+        assertEquals("验证码输入不正确", message());
 
         bridge.AddNewUSERRun("{\"command\":\"AddNewUSER\",\"CUSERTEL\":\"13900000009\",\"SPASSWORD\":\"pw\",\"DEPID\":\"D12\",\"Verification\":\"" + code + "\"}");
         awaitDialog("建立新用户成功");
@@ -186,7 +180,7 @@ public class ServerJobsTest {
         BaseService.CIMEI = "860000000000002";
         bridge.DeleteDrvRUN("{\"command\":\"DeleteDrv\",\"CUSERTEL\":\"13800000002\"}");
         AlertDialog confirm = (AlertDialog) ShadowDialog.getLatestDialog();
-        assertEquals("本操作不可回退，请确认是否要删除该设备（删除后需要重新添加设备才能使用）", messageOf(confirm));
+        assertEquals("本操作不可回退，请确认是否要删除该设备（删除后需要重新添加设备才能使用）", message());
         confirm.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         awaitDialog("删除设备成功");
 
@@ -200,7 +194,7 @@ public class ServerJobsTest {
         BaseService.USERID = "13800000001";
         BaseService.CIMEI = "860000000000001";
         bridge.SetLOOKUSERRun("{\"command\":\"SetLOOKUSER\",\"CUSERTEL\":\"13800000001\",\"ISLOOK\":\"0\"}");
-        assertEquals("您不能禁用自己的查看状态，如果需要重新设置请进行设备删除操作", messageOf(ShadowDialog.getLatestDialog()));
+        assertEquals("您不能禁用自己的查看状态，如果需要重新设置请进行设备删除操作", message());
 
         bridge.SetLOOKUSERRun("{\"command\":\"SetLOOKUSER\",\"CUSERTEL\":\"13800000002\",\"ISLOOK\":\"0\"}");
         awaitUrl("reload()");

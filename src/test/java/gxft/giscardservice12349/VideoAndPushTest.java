@@ -1,10 +1,10 @@
 package gxft.giscardservice12349;
 
 import static org.junit.Assert.*;
+import static gxft.giscardservice12349.Screens.*;
 import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
@@ -26,7 +26,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import stubserver.BusinessServer;
 
@@ -57,11 +56,6 @@ public class VideoAndPushTest {
         return ((TextView) screen.findViewById(R.id.arTitle)).getText().toString();
     }
 
-    private static String dialog() {
-        Dialog d = ShadowDialog.getLatestDialog();
-        return ((TextView) d.findViewById(android.R.id.message)).getText().toString();
-    }
-
     @Test
     public void cameraPlaysWithSnapshotRecordTalkAndFullScreen() throws Exception {
         VDRView screen = open("C00000001");
@@ -72,13 +66,13 @@ public class VideoAndPushTest {
         snapshot.performClick();
         File folder = new File(Environment.getExternalStorageDirectory(), "ZGisCardService");
         assertEquals(1, folder.list((d, n) -> n.startsWith("PIC") && n.endsWith(".jpg")).length);
-        assertTrue(dialog().startsWith("图片保存成功"));
+        assertTrue(message().startsWith("图片保存成功"));
 
         screen.findViewById(R.id.buttonVOSave).performClick();
         assertEquals("视频录制中....", title(screen));
         assertEquals(1, folder.list((d, n) -> n.startsWith("MOV")).length);
         screen.findViewById(R.id.buttonVOSave).performClick();
-        assertEquals("视频录制成功", dialog());
+        assertEquals("视频录制成功", message());
 
         screen.findViewById(R.id.buttonTALK).performClick();
         assertEquals("语音对讲中....", title(screen));
@@ -126,8 +120,7 @@ public class VideoAndPushTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(PushManager.getInstance().clientId, BaseService.SendCid);
         MianH5 main = Robolectric.buildActivity(MianH5.class).setup().get();
-        JSRunClass bridge = (JSRunClass) shadowOf((android.webkit.WebView) ((com.tencent.smtt.sdk.WebView)
-                main.findViewById(R.id.webViewX)).getView()).getJavascriptInterface("OSRUN");
+        JSRunClass bridge = bridge(main, R.id.webViewX);
         bridge.UILogin("{\"command\":\"CheckPasswordService\",\"CUSERTEL\":\"13800000001\",\"SPASSWORD\":\"123456\",\"SaveMode\":\"0\"}");
         await(() -> BaseService.SendCid.equals(server.user("13800000001").get("CID")));
     }
