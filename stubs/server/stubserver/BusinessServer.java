@@ -593,13 +593,14 @@ public class BusinessServer {
             return a;
         }
         Object threshold = db.get("faceParamValue");
-        if (confidence >= ((Number) threshold).doubleValue()) {
+        boolean passed = confidence >= ((Number) threshold).doubleValue();
+        if (passed) {
             person.put("CHECKMONTH", now("yyyy-MM"));
         }
         Map<String, Object> a = answer("0");
         a.put("confidence", String.valueOf(confidence));
         a.put("ParamValue", String.valueOf(threshold));
-        a.put("retTextMsg", confidence >= ((Number) threshold).doubleValue() ? "" : "相似度" + confidence);
+        a.put("retTextMsg", passed ? "" : "相似度" + confidence);
         return a;
     }
 

@@ -32,10 +32,5 @@ function list(id, items, text, actions, html) {
 function options(id, items) {
   var box = el(id);
   box.innerHTML = '';
-  items.forEach(function (row) {
-    var option = document.createElement('option');
-    option.value = row.DEPID;
-    option.textContent = row.DEPNAME;
-    box.appendChild(option);
-  });
+  items.forEach(function (row) { box.add(new Option(row.DEPNAME, row.DEPID)); });
 }
