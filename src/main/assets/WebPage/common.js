@@ -28,6 +28,9 @@ function list(id, items, text, actions, html) {
   });
 }
 
+// A location card's line: its holder, IMEI and last report.
+function cardLine(r) { return r.NAME + ' ' + r.CDRIVERS + ' ' + (r.Log_Date || ''); }
+
 // Fills a select with departments, a choice per row.
 function options(id, items) {
   var box = el(id);
