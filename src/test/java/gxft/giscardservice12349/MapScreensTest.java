@@ -4,6 +4,7 @@ import static org.junit.Assert.*;
 import static gxft.giscardservice12349.StandIn.await;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.widget.ImageButton;
@@ -41,14 +42,14 @@ public class MapScreensTest {
         StandIn.stop(server);
     }
 
-
-    private static Intent data(Class<?> screen, String data) {
-        return new Intent().setClassName("gxft.giscardservice12349", screen.getName()).putExtra("Data", data);
+    private static <T extends Activity> T open(Class<T> screen, String data) {
+        Intent intent = new Intent().setClassName("gxft.giscardservice12349", screen.getName()).putExtra("Data", data);
+        return Robolectric.buildActivity(screen, intent).setup().get();
     }
 
     @Test
     public void lastPositionShowsMarkerAndFenceAndRefreshes() throws Exception {
-        ReMapShow screen = Robolectric.buildActivity(ReMapShow.class, data(ReMapShow.class, "{\"command\":\"ShowLastMapData\"}")).setup().get();
+        ReMapShow screen = open(ReMapShow.class, "{\"command\":\"ShowLastMapData\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TencentMap map = ((MapView) screen.findViewById(R.id.mapview)).getMap();
         await(() -> map.markers.size() == 1);
@@ -70,7 +71,7 @@ public class MapScreensTest {
     @Test
     public void noPositionSaysSoAndCloses() throws Exception {
         BaseService.CIMEI = "860000000000002";
-        ReMapShow screen = Robolectric.buildActivity(ReMapShow.class, data(ReMapShow.class, "{\"command\":\"ShowLastMapData\"}")).setup().get();
+        ReMapShow screen = open(ReMapShow.class, "{\"command\":\"ShowLastMapData\"}");
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         await(screen::isFinishing);
         assertEquals("没有位置数据", ShadowToast.getTextOfLatestToast());
@@ -78,22 +79,22 @@ public class MapScreensTest {
 
     @Test
     public void sosAndNetworkEntryMarkers() {
-        OtherMapShow sos = Robolectric.buildActivity(OtherMapShow.class, data(OtherMapShow.class,
-                "{\"lat\":\"39.916\",\"lon\":\"116.405\",\"timex\":\"2026-12-16 08:02:00\",\"typex\":\"SOS\"}")).setup().get();
+        OtherMapShow sos = open(OtherMapShow.class,
+                "{\"lat\":\"39.916\",\"lon\":\"116.405\",\"timex\":\"2026-12-16 08:02:00\",\"typex\":\"SOS\"}");
         Marker marker = ((MapView) sos.findViewById(R.id.mapview)).getMap().markers.get(0);
         assertEquals("SOS时间：2026-12-16 08:02:00", marker.title);
         assertNotEquals(39.916, marker.getPosition().getLatitude(), 1e-6);
         assertEquals("紧急呼叫位置信息(2026-12-16 08:02:00)", ((TextView) sos.findViewById(R.id.arTitle)).getText().toString());
 
-        OtherMapShow la = Robolectric.buildActivity(OtherMapShow.class, data(OtherMapShow.class,
-                "{\"lat\":\"39.916\",\"lon\":\"116.405\",\"timex\":\"2026-09-01 08:00:00\",\"typex\":\"LADATA\"}")).setup().get();
+        OtherMapShow la = open(OtherMapShow.class,
+                "{\"lat\":\"39.916\",\"lon\":\"116.405\",\"timex\":\"2026-09-01 08:00:00\",\"typex\":\"LADATA\"}");
         assertEquals("入网时间：2026-09-01 08:00:00", ((MapView) la.findViewById(R.id.mapview)).getMap().markers.get(0).title);
     }
 
     @Test
     public void trackPlaysBackPointByPointWithSpeedAndPause() throws Exception {
-        TrackMapShow screen = Robolectric.buildActivity(TrackMapShow.class, data(TrackMapShow.class,
-                "{\"command\":\"ShowTrackMapData\",\"STARTTIME\":\"08:00\",\"ENDTIME\":\"08:02\"}")).setup().get();
+        TrackMapShow screen = open(TrackMapShow.class,
+                "{\"command\":\"ShowTrackMapData\",\"STARTTIME\":\"08:00\",\"ENDTIME\":\"08:02\"}");
         TencentMap map = ((MapView) screen.findViewById(R.id.mapview)).getMap();
         TextView time = screen.findViewById(R.id.textView3);
         ProgressBar progress = screen.findViewById(R.id.progressBar);
@@ -126,8 +127,8 @@ public class MapScreensTest {
     @Test
     public void noTrackSaysSoAndCloses() throws Exception {
         BaseService.CIMEI = "860000000000002";
-        TrackMapShow screen = Robolectric.buildActivity(TrackMapShow.class, data(TrackMapShow.class,
-                "{\"command\":\"ShowTrackMapData\",\"STARTTIME\":\"08:00\",\"ENDTIME\":\"08:02\"}")).setup().get();
+        TrackMapShow screen = open(TrackMapShow.class,
+                "{\"command\":\"ShowTrackMapData\",\"STARTTIME\":\"08:00\",\"ENDTIME\":\"08:02\"}");
         await(screen::isFinishing);
         assertEquals("没有轨迹数据", ShadowToast.getTextOfLatestToast());
     }
