@@ -14,17 +14,21 @@ import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class TableLoadTest {
-    private static TableLoad cards() {
+    /** A table of a text column {@code key} and a DOUBLE column amount, a row per pair. */
+    private static TableLoad table(String key, String[][] rows) {
         TableLoad t = new TableLoad();
-        t.AddColumns("imei");
+        t.AddColumns(key);
         t.AddColumns("amount", "DOUBLE");
-        String[][] rows = {{"860001", "5"}, {"860002", "1"}, {"860003", "3"}};
         for (String[] r : rows) {
             t.Add();
-            t.Set_Value(t.Get_Count() - 1, "imei", r[0]);
+            t.Set_Value(t.Get_Count() - 1, key, r[0]);
             t.Set_Value(t.Get_Count() - 1, "amount", r[1]);
         }
         return t;
+    }
+
+    private static TableLoad cards() {
+        return table("imei", new String[][] {{"860001", "5"}, {"860002", "1"}, {"860003", "3"}});
     }
 
     @Test
@@ -74,15 +78,7 @@ public class TableLoadTest {
         assertEquals("860002", v2.Get_Value(0, "imei"));
         assertEquals("860003", v2.Get_Value(1, "imei"));
 
-        TableLoad cities = new TableLoad();
-        cities.AddColumns("city");
-        cities.AddColumns("amount", "DOUBLE");
-        String[][] rows = {{"Orsk", "-3"}, {"Andover", "-5"}};
-        for (String[] r : rows) {
-            cities.Add();
-            cities.Set_Value(cities.Get_Count() - 1, "city", r[0]);
-            cities.Set_Value(cities.Get_Count() - 1, "amount", r[1]);
-        }
+        TableLoad cities = table("city", new String[][] {{"Orsk", "-3"}, {"Andover", "-5"}});
         assertEquals(-3.0, cities.Find_Max("amount"), 0);
         assertEquals(0.0, new TableLoad().Find_Max("amount"), 0);
         assertEquals("Orsk", cities.Set_DataFind("city='Orsk'").Get_Value(0, "city"));
