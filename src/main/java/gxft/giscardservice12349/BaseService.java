@@ -80,12 +80,12 @@ public class BaseService {
         return table;
     }
 
-    //保存登录资料：BASE64账号 + APPKEY + BASE64密码
-    public static void SaveUser(String user, String password) {
+    //保存登录资料：BASE64账号 + APPKEY + BASE64密码，存在程序私有目录，其他程序读不到
+    public static void SaveUser(Context context, String user, String password) {
         try {
             AutoLoad list = new AutoLoad();
             list.Add(Base64Line(user) + APPKEY + Base64Line(password));
-            list.FileOut(new File(AppFolder("ZGisCardService12349"), "Loin.ini").getAbsolutePath());
+            list.FileOut(new File(context.getFilesDir(), "Loin.ini").getAbsolutePath());
         } catch (Exception e) {
             DBCL.LogErrAdd(e.getMessage());
         }

@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -139,13 +140,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         if (cameracount == 1) {
             cameraID = 0;
         }
-        camera.stopPreview();
-        camera.release();
+        if (null != camera) {
+            camera.stopPreview();
+            camera.release();
+        }
         camera = null;
-        camera = Camera.open(cameraID);
         try {
+            camera = Camera.open(cameraID);
             camera.setPreviewDisplay(holder);
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             if (null != camera) {
                 camera.release();
@@ -157,7 +160,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         parameters.setPictureFormat(PixelFormat.JPEG);
         parameters.setPreviewSize(WIDTH, HEIGHT);
         parameters.setPictureSize(WIDTH, HEIGHT);
-        camera.setParameters(parameters);
+        try {
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            e.printStackTrace();//设备不支持该尺寸时沿用设备的尺寸
+        }
         camera.setDisplayOrientation(90);
         camera.startPreview();
         return result;
@@ -169,6 +176,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (null != camera) {
             camera.release();
+            camera = null;
         }
     }
 
@@ -180,7 +188,11 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             parameters.setPreviewSize(WIDTH, HEIGHT);
             parameters.setPictureSize(WIDTH, HEIGHT);
 
-            camera.setParameters(parameters);
+            try {
+                camera.setParameters(parameters);
+            } catch (RuntimeException e) {
+                e.printStackTrace();//设备不支持该尺寸时沿用设备的尺寸
+            }
 
             camera.setDisplayOrientation(90);
             camera.startPreview();
@@ -304,7 +316,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         isrecorder = false;
                     }
                 }
-                camera.stopPreview();
+                if (null != camera) camera.stopPreview();
                 focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpts0));
                 //上传，验证
                 sayfun("m003.mp3");
@@ -409,7 +421,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            m_pDialog.hide();
+            m_pDialog.dismiss();
             String ret = String.valueOf(msg.obj);
             if (RunMode == 2) {
                 //保存信息后验证
@@ -425,8 +437,10 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         isTaking = false;
                         Toast.makeText(context, "您的验证请求已经提交，我们将会尽快处理。 谢谢您的使用", Toast.LENGTH_SHORT).show();
                         Activity activityfs1 = (Activity) BaseService.Ocrpage;
-                        activityfs1.finish();
-                        BaseService.Ocrpage = null;
+                        if (activityfs1 != null) {
+                            activityfs1.finish();
+                            BaseService.Ocrpage = null;
+                        }
 
                         Activity activityfs3 = (Activity) BaseService.page3;
                         if (activityfs3 != null) {
@@ -440,12 +454,15 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         activityf.finish();
                     } else {
                         Toast.makeText(context, "信息采集错误，请检查网络连接。或联系客服人员！" + ret, Toast.LENGTH_SHORT).show();
-                        camera.startPreview();
+                        if (null != camera) camera.startPreview();
                         isTaking = false;
                         focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
                     }
                 } catch (JSONException e) {
                     Toast.makeText(context, e.getMessage(), Toast.LENGTH_SHORT).show();
+                    if (null != camera) camera.startPreview();
+                    isTaking = false;
+                    focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
                 }
             } else {
                 JSONTokener jsonParser = new JSONTokener(ret);
@@ -475,7 +492,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                                 }
                             });
                             builder.create().show();
-                            camera.startPreview();
+                            if (null != camera) camera.startPreview();
                             isTaking = false;
                             focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
                         } else {
@@ -546,13 +563,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         } else {
                             Toast.makeText(context, "网络连接错误，请检查手机网络连接" + errcode + "", Toast.LENGTH_SHORT).show();
                         }
-                        camera.startPreview();
+                        if (null != camera) camera.startPreview();
                         isTaking = false;
                         focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
                     }
                 } catch (JSONException e) {
                     Toast.makeText(context, "网络连接错误，请检查手机网络连接", Toast.LENGTH_SHORT).show();
-                    camera.startPreview();
+                    if (null != camera) camera.startPreview();
                     isTaking = false;
                     focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
                 }
@@ -573,7 +590,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             recorder.setAudioChannels(2);
             recorder.setMaxDuration(600000);      //设置最大录像时间为10分钟
             recorder.setMaxFileSize(1048576);
-            recorder.setAudioEncodingBitRate(128);
+            recorder.setAudioEncodingBitRate(128000);
             if (cameraID == 1) {
                 recorder.setOrientationHint(270);
             } else {
@@ -583,8 +600,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "//ZGisCardService12349";
             File saveFile = new File(filePath + "/myvideo.mp4");
             recorder.setOutputFile(saveFile.getAbsolutePath());
-            recorder.prepare();
             recorder.setPreviewDisplay(holder.getSurface());
+            recorder.prepare();
             recorder.start();  // Recording is now started
             isrecorder = true;
             Countx = 9;
@@ -600,13 +617,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         } catch (Exception ex) {
             ex.printStackTrace();
             Toast.makeText(context, "无法进行录制，请联系管理员" + ex.getMessage(), Toast.LENGTH_SHORT).show();
+            recorder.release();
+            recorder = null;
+            if (null != camera) camera.lock();
             isTaking = false;
             focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
         }
     }
 
+    private SoundPool mSoundPool;
+
     public void sayfun(String s) {
-        SoundPool mSoundPool;
+        if (mSoundPool != null) mSoundPool.release();//上一段提示音的音池
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             SoundPool.Builder builder = new SoundPool.Builder();
             builder.setMaxStreams(2);
@@ -618,7 +640,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             mSoundPool = new SoundPool(1, AudioManager.STREAM_SYSTEM, 5);
 
         try {
-            mSoundPool.load(context.getAssets().openFd(s), 1);
+            AssetFileDescriptor fd = context.getAssets().openFd(s);
+            mSoundPool.load(fd, 1);
+            fd.close();
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {

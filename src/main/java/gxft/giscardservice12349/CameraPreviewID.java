@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
@@ -156,8 +157,9 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
         super.draw(canvas);
     }
     //播放声音的一个函数
+    private SoundPool mSoundPool;
     public void sayfun(String filename){
-        SoundPool mSoundPool;
+        if (mSoundPool!=null) mSoundPool.release();//上一段提示音的音池
         if (Build.VERSION.SDK_INT>=21){
             SoundPool.Builder builder=new SoundPool.Builder();
             builder.setMaxStreams(2);
@@ -169,7 +171,9 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
             mSoundPool=new SoundPool(1, AudioManager.STREAM_SYSTEM,5);
         }
         try {
-            mSoundPool.load(me.getAssets().openFd(filename), 1);
+            AssetFileDescriptor fd=me.getAssets().openFd(filename);
+            mSoundPool.load(fd, 1);
+            fd.close();
             mSoundPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
                 @Override
                 public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
@@ -183,7 +187,7 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
     private boolean checkpic(byte[] data) {
         Bitmap test=getBitmap(data);
         Mainbitmap=test;
-        return true;
+        return test!=null;
     }
     //创建的时候。
     public void surfaceCreated(SurfaceHolder holder) {
@@ -229,13 +233,15 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
         }else {
             cameraID=1;
         }
-        camera.stopPreview();
-        camera.release();
+        if (camera != null) {
+            camera.stopPreview();
+            camera.release();
+        }
         camera = null;
-        camera = Camera.open(cameraID);
         try {
+            camera = Camera.open(cameraID);
             camera.setPreviewDisplay(holder);//设置显示
-        } catch (IOException e) {
+        } catch (Exception e) {
             e.printStackTrace();
             if (camera != null) {
                 camera.release();
@@ -248,7 +254,11 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
         parameters.setPictureFormat(ImageFormat.JPEG);
         parameters.setPreviewSize(WIDTH,HEIGHT);
         parameters.setPictureSize(WIDTH,HEIGHT);
-        camera.setParameters(parameters);
+        try {
+            camera.setParameters(parameters);
+        } catch (RuntimeException e) {
+            e.printStackTrace();//设备不支持该尺寸时沿用设备的尺寸
+        }
         //设置照相机显示方向，旋转180度
         camera.setDisplayOrientation(180);
         //重新启动摄像头
@@ -257,6 +267,7 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
     }
     public void surfaceDestroyed(SurfaceHolder holder) {
         if (camera!=null)camera.release();
+        camera=null;
     }
 
     public void surfaceChanged(SurfaceHolder holder, int format, int w, int h) {
@@ -265,7 +276,11 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
             parameters.setPictureFormat(ImageFormat.JPEG);
             parameters.setPreviewSize(WIDTH,HEIGHT);
             parameters.setPictureSize(WIDTH,HEIGHT);
-            camera.setParameters(parameters);
+            try {
+                camera.setParameters(parameters);
+            } catch (RuntimeException e) {
+                e.printStackTrace();//设备不支持该尺寸时沿用设备的尺寸
+            }
             camera.setDisplayOrientation(90);
             camera.startPreview();
         } catch (Exception e) {
@@ -325,6 +340,7 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
             myBitmap.compress(Bitmap.CompressFormat.JPEG,75,fout);
         } catch (IOException e) {
             e.printStackTrace();
+            return null;//没有存下照片
         } finally {
             try {
                 if (fout != null){

@@ -105,6 +105,11 @@ public class IDCARDOCR extends AppCompatActivity {
             finish();
         }
     }
+    @Override
+    protected void onDestroy() {
+        if (BaseService.Ocrpage == this) BaseService.Ocrpage = null;
+        super.onDestroy();
+    }
     public void initActionBar() {
         getWindow().addFlags(WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
         getSupportActionBar().setCustomView(LayoutInflater.from(this).inflate(R.layout.toolbar, null));

@@ -200,7 +200,7 @@ public class JSRunClass
 		 {
 			 public void run()
 			 {		
-				 String pathx=Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZGisCardService12349";
+				 String pathx=me.getFilesDir().getAbsolutePath();
 				 AutoLoad list = new AutoLoad();
 				 list.FileAutoitem(pathx+"/Loin.ini");
 				 if (list.Count()>0)
@@ -335,15 +335,15 @@ public class JSRunClass
 						{
 							if (BaseService.SaveMode.equals("1"))//勾选了保存					
 							{							
-								BaseService.SaveUser(BaseService.USERID, BaseService.PASSWORDX);									
+								BaseService.SaveUser(me, BaseService.USERID, BaseService.PASSWORDX);									
 							}
 							else if (BaseService.SaveMode.equals("2"))
 							{							
-								BaseService.SaveUser(BaseService.USERID, BaseService.PASSWORDX);									
+								BaseService.SaveUser(me, BaseService.USERID, BaseService.PASSWORDX);									
 							}
 							else//删除文件
 							{
-								String pathx=Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZGisCardService12349/Loin.ini";							
+								String pathx=me.getFilesDir().getAbsolutePath()+"/Loin.ini";							
 								File f=new File(pathx);
 								f.delete();
 							}
@@ -419,7 +419,7 @@ public class JSRunClass
 		public void AutoLogin()
 		 {			    
 	    	Hashtable<String, String> ptable = new Hashtable<String, String>();	
-	    	String pathx=Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZGisCardService12349";
+	    	String pathx=me.getFilesDir().getAbsolutePath();
 			AutoLoad list = new AutoLoad();
 			list.FileAutoitem(pathx+"/Loin.ini");
 			if (list.Count()>0)

@@ -195,7 +195,7 @@ public class MianH5 extends Activity {
 
     }
 
-    private static boolean isAssetPage(String url) {
+    static boolean isAssetPage(String url) {
         return url != null
                 && url.startsWith("file:///android_asset/")
                 && !url.contains("..");

@@ -29,12 +29,13 @@ public class OpenServlet {
 	    public void run()
 	    {
 	        HttpPost httpRequest = new HttpPost(Urlx);
+	        DefaultHttpClient client = new DefaultHttpClient();
 	        
 	        httpRequest.getParams().setParameter("http.connection.timeout", 9000);
 	        try
 	        {
 	            httpRequest.setEntity(new UrlEncodedFormEntity(params, "UTF-8"));
-	            HttpResponse httpResponse = new DefaultHttpClient().execute(httpRequest);
+	            HttpResponse httpResponse = client.execute(httpRequest);
 	            if (httpRequest.isAborted())
 	            {
 	                Message msg = new Message();
@@ -63,6 +64,10 @@ public class OpenServlet {
 	            Message msg = new Message();
 	            msg.obj = "{ \"retmsg\":99,\"total\":0,\"rows\":[]}";
 	            handler.sendMessage(msg);
+	        }
+	        finally
+	        {
+	            client.getConnectionManager().shutdown();//关闭连线
 	        }
 	    }
 

@@ -59,7 +59,15 @@ public class PAGE1 extends AppCompatActivity {
 
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
-                view.loadUrl(url);
+                if (MianH5.isAssetPage(url)) {
+                    view.loadUrl(url);
+                } else {
+                    try {
+                        startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                    } catch (Exception e) {
+                        e.printStackTrace();
+                    }
+                }
                 return true;
             }
 
@@ -132,7 +140,7 @@ public class PAGE1 extends AppCompatActivity {
 
             super.handleMessage(msg);
             String retdata = String.valueOf(msg.obj);
-            m_pDialog.hide();
+            m_pDialog.dismiss();
             JSONTokener jsonParser = new JSONTokener(retdata);
             try {
                 JSONObject retdatax = (JSONObject) jsonParser.nextValue();

@@ -111,7 +111,7 @@ public class ReMapShow extends AppCompatActivity {
     Handler ShowLastMapData_callBack = new Handler() {
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            m_pDialog.hide();
+            m_pDialog.dismiss();
             String ret = String.valueOf(msg.obj);
             JSONTokener jsonParser = new JSONTokener(ret);
             try {
@@ -180,6 +180,7 @@ public class ReMapShow extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
+        RunAutoSyncSt.removeCallbacks(taskoSyncSt);
         mapview.onDestroy();
         super.onDestroy();
     }

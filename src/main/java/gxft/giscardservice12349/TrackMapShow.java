@@ -69,9 +69,9 @@ public class TrackMapShow extends AppCompatActivity {
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            // The dialog is hidden before parsing, so it goes away on both the data path and the
+            // The dialog is dismissed before parsing, so it goes away on both the data path and the
             // finish() paths.
-            m_pDialog.hide();
+            m_pDialog.dismiss();
             String ret = String.valueOf(msg.obj);
             JSONTokener tokener = new JSONTokener(ret);
             try {

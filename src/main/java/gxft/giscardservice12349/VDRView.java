@@ -87,7 +87,7 @@ public class VDRView extends AppCompatActivity
      * full duplex, 3 = half duplex (push to talk). It stays 0 if getDeviceInfo throws
      * BaseException.
      */
-    int workstat=0;
+    volatile int workstat=0;
     WindowManager wm;
     int isfull=0;
 
@@ -96,6 +96,9 @@ public class VDRView extends AppCompatActivity
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
+            if (isFinishing()) {
+                return;//画面已关闭，不再建立播放器
+            }
             //获得服务器返回信息
             String ret = String.valueOf(msg.obj);
             JSONTokener jsonParser = new JSONTokener(ret);
@@ -527,6 +530,7 @@ public class VDRView extends AppCompatActivity
                     mEZPlayer.setSurfaceHold(null);
                     mEZPlayer.setHandler(null);
                     EZOpenSDK.getInstance().releasePlayer(mEZPlayer);
+                    mEZPlayer = null;
                 }
                 finish();
                 break;
@@ -578,6 +582,7 @@ public class VDRView extends AppCompatActivity
                 mEZPlayer.setSurfaceHold(null);
                 mEZPlayer.setHandler(null);
                 EZOpenSDK.getInstance().releasePlayer(mEZPlayer);
+                mEZPlayer = null;
             }
             finish();
         }
@@ -663,6 +668,8 @@ public class VDRView extends AppCompatActivity
             {
                 mEZPlayer.stopLocalRecord();
                 issavevo=0;
+                findViewById(R.id.buttonVOSave).setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
+                me.sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE, Uri.fromFile(new File(StrFilename))));
             }
             mEZPlayer.stopRealPlay();
 

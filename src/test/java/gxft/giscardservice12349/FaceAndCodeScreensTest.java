@@ -179,6 +179,44 @@ public class FaceAndCodeScreensTest {
     }
 
     @Test
+    public void leavingDuringTheVideoStillAnswersAndComingBackLetsTheUserTryAgain() throws Exception {
+        BaseService.IdCard = "440304199006150021";
+        CameraActivity face = check();
+        CameraPreview preview = face.findViewById(R.id.preview);
+        face.findViewById(R.id.focusView).performClick();
+        shadowOf(ShadowJpegCamera.last).invokeAutoFocusCallback(true, ShadowJpegCamera.last);
+        preview.surfaceDestroyed(preview.getHolder());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(6000));
+        await(() -> "未找到您的信息，请检查您的身份证输入。".equals(ShadowToast.getTextOfLatestToast()));
+        preview.surfaceCreated(preview.getHolder());
+        face.findViewById(R.id.focusView).performClick();
+        assertTrue(shadowOf(ShadowJpegCamera.last).hasRequestedAutoFocus());
+    }
+
+    @Test
+    public void idCardPreviewStartsAndAnUnsavedPhotoIsTakenAgain() throws Exception {
+        IDCARDOCR ocr = Robolectric.buildActivity(IDCARDOCR.class).setup().get();
+        CameraPreviewID preview = ocr.findViewById(R.id.previewID1);
+        preview.surfaceCreated(preview.getHolder());
+        preview.surfaceChanged(preview.getHolder(), 0, 720, 1280);
+        assertTrue(shadowOf(ShadowJpegCamera.last).isPreviewing());
+
+        File folder = new File(Environment.getExternalStorageDirectory(), "ZGisCardService12349");
+        for (File f : folder.listFiles()) {
+            f.delete();
+        }
+        assertTrue(folder.delete() && folder.createNewFile());
+        try {
+            ocr.findViewById(R.id.focusView).performClick();
+            shadowOf(ShadowJpegCamera.last).invokeAutoFocusCallback(true, ShadowJpegCamera.last);
+            assertEquals("请您重试一下!", ShadowToast.getTextOfLatestToast());
+        } finally {
+            folder.delete();
+            folder.mkdirs();
+        }
+    }
+
+    @Test
     public void noFaceFoundAsksToTryAgain() {
         ShadowFaceFinder.faces = 0;
         CameraActivity face = check();

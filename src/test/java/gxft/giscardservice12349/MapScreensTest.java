@@ -23,6 +23,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import stubserver.BusinessServer;
@@ -49,7 +50,9 @@ public class MapScreensTest {
 
     @Test
     public void lastPositionShowsMarkerAndFenceAndRefreshes() throws Exception {
-        ReMapShow screen = open(ReMapShow.class, "{\"command\":\"ShowLastMapData\"}");
+        ActivityController<ReMapShow> shown = Robolectric.buildActivity(ReMapShow.class,
+                new Intent().putExtra("Data", "{\"command\":\"ShowLastMapData\"}")).setup();
+        ReMapShow screen = shown.get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         TencentMap map = ((MapView) screen.findViewById(R.id.mapview)).getMap();
         await(() -> map.markers.size() == 1);
@@ -66,6 +69,10 @@ public class MapScreensTest {
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(1, map.markers.size());
         assertEquals(1, map.circles.size());
+
+        shown.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(Duration.ZERO, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime());
     }
 
     @Test

@@ -51,6 +51,10 @@ public class NavigationTest {
         bridge.OpenNewPage("../../secret");
         PAGE1 kept = started(main, PAGE1.class);
         assertEquals("file:///android_asset/WebPage/LOCATIONDRV.html", web(kept, R.id.webViewXSub1).getLastLoadedUrl());
+        android.webkit.WebView shown = (android.webkit.WebView) ((WebView) kept.findViewById(R.id.webViewXSub1)).getView();
+        shadowOf(shown).getWebViewClient().shouldOverrideUrlLoading(shown, "https://example.org/news.html");
+        assertEquals(Intent.ACTION_VIEW, shadowOf(kept).getNextStartedActivity().getAction());
+        assertEquals("file:///android_asset/WebPage/LOCATIONDRV.html", web(kept, R.id.webViewXSub1).getLastLoadedUrl());
 
         bridge.OpenEve1("");
         shadowOf(Looper.getMainLooper()).idle();

@@ -78,8 +78,8 @@ public class ServerJobsTest {
         return new JSONObject(BaseService.TEMPJSON);
     }
 
-    private static File loginFile() {
-        return new File(Environment.getExternalStorageDirectory(), "ZGisCardService12349/Loin.ini");
+    private File loginFile() {
+        return new File(page.getFilesDir(), "Loin.ini");
     }
 
     @Test
@@ -89,6 +89,7 @@ public class ServerJobsTest {
         assertEquals("D1", BaseService.DEPID);
         assertEquals("1", BaseService.ISMESSAGE);
         assertTrue(loginFile().exists());
+        assertFalse(new File(Environment.getExternalStorageDirectory(), "ZGisCardService12349/Loin.ini").exists());
         await(() -> !EZOpenSDK.getInstance().accessToken.isEmpty());
 
         view.loadUrl("about:blank");
@@ -110,7 +111,7 @@ public class ServerJobsTest {
         bridge.AutoLogin();
         awaitUrl("OpenPage.html");
 
-        BaseService.SaveUser("13800000001", "123456");
+        BaseService.SaveUser(page, "13800000001", "123456");
         bridge.LoadSaveData();
         awaitUrl("SetView()");
         assertEquals("13800000001", bridge.GetUIDF());

@@ -7,7 +7,10 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowCamera;
 
-/** The device's camera for the tests: remembers the last camera opened and hands a real JPEG when a picture is taken. */
+/**
+ * The device's camera for the tests: remembers the last camera opened and hands a real JPEG when a picture is taken.
+ * Like a device, it refuses a preview size it does not offer and any use after release.
+ */
 @Implements(Camera.class)
 public class ShadowJpegCamera extends ShadowCamera {
     static Camera last;
@@ -24,6 +27,33 @@ public class ShadowJpegCamera extends ShadowCamera {
     protected static Camera open() {
         last = ShadowCamera.open();
         return last;
+    }
+
+    @Implementation
+    @Override
+    protected void setParameters(Camera.Parameters parameters) {
+        if (!parameters.getSupportedPreviewSizes().contains(parameters.getPreviewSize())) {
+            throw new RuntimeException("setParameters failed");
+        }
+        super.setParameters(parameters);
+    }
+
+    @Implementation
+    @Override
+    protected void startPreview() {
+        if (isReleased()) {
+            throw new RuntimeException("Method called after release()");
+        }
+        super.startPreview();
+    }
+
+    @Implementation
+    @Override
+    protected void stopPreview() {
+        if (isReleased()) {
+            throw new RuntimeException("Method called after release()");
+        }
+        super.stopPreview();
     }
 
     @Implementation

@@ -90,6 +90,15 @@ public class VideoAndPushTest {
     }
 
     @Test
+    public void closedBeforeTheCameraAnswerPlaysNothing() throws Exception {
+        VDRView screen = open("C00000001");
+        screen.onBackPressed();
+        Thread.sleep(2000);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.INVISIBLE, screen.findViewById(R.id.buttonPicSave).getVisibility());
+    }
+
+    @Test
     public void unknownCameraShowsServerMessage() throws Exception {
         VDRView screen = open("C99999999");
         TextView message = screen.findViewById(R.id.textView4);
