@@ -83,7 +83,8 @@ public class AutoMidClass{
 	{
 		boolean z = false;
 		String sqlselect = this.M_GetPkSelectSql();
-		if (sqlselect != "")
+		//没有主键时无从比对，视为不存在
+		if (sqlselect != "" && this.TypeApp.PrimaryKey.Count() > 0)
 		{
 			TableLoad tableloadapp1 = new TableLoad();
 			tableloadapp1.Autoitem(sqlselect, this.AutoSqlApp.M_TableName, dbc);

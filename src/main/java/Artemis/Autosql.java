@@ -159,7 +159,7 @@ public String M_ObWhrere() {
 	String strsqlwhwere;
 	int i;
 	String strsqlwhwere1;
-	if(M_WhereFelidList.Count()!=M_WhereValueList.Count())
+	if(M_WhereFelidList.Count()!=M_WhereValueList.Count() || M_WhereFelidList.Count()==0)
 	{
 
 		strsqlwhwere="";

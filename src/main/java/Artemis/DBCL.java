@@ -20,12 +20,15 @@ import java.io.OutputStream;
 import java.security.MessageDigest;
 import java.text.DateFormat;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.text.NumberFormat;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
 import java.util.GregorianCalendar;
+import java.util.Locale;
 import java.util.Random;
+import java.util.TimeZone;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -500,7 +503,7 @@ public class DBCL {
 
     public static boolean Fu_IsRightMailAdr(Object Text){
 
-        String check = "^([a-z0-9A-Z]+[-|\\.]?)+[a-z0-9A-Z]@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
+        String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern regex = Pattern.compile(check);
         Matcher matcher = regex.matcher(Fu_All2String(Text));
         boolean isMatched = matcher.matches();
@@ -597,7 +600,7 @@ public class DBCL {
                 for (int i = 0; i < Length; i++) {
                     Checkstr = Checkstr + "0";
                 }
-                NumberFormat OutFormat = new DecimalFormat(Checkstr);
+                NumberFormat OutFormat = new DecimalFormat(Checkstr, DecimalFormatSymbols.getInstance(Locale.ROOT));
                 String tempstr = OutFormat.format(Out);
                 Out = Double.parseDouble(tempstr);
             }
@@ -680,9 +683,12 @@ public class DBCL {
                 }
                 OutputStream files;
                 files=new FileOutputStream(filename);
-                files.write(picb);
-                files.flush();
-                files.close();
+                try {
+                    files.write(picb);
+                    files.flush();
+                } finally {
+                    files.close();
+                }
                 isMatched=true;
 
             }
@@ -875,9 +881,12 @@ public class DBCL {
             Date dayx1 = Fu_Obj2Date(day1);
             Date dayx2 = Fu_Obj2Date(day2);
 
-            // Whole days truncated toward zero: a 36-hour span gives 1. The result is negative
-            // when day2 is earlier. An unparseable date gives 0.
-            long myspan = (dayx2.getTime() - dayx1.getTime()) / (24 * 60 * 60 * 1000);
+            // Whole days of local time truncated toward zero: a 36-hour span gives 1, and a
+            // daylight saving change does not shorten a day. The result is negative when day2 is
+            // earlier. An unparseable date gives 0.
+            TimeZone zone = TimeZone.getDefault();
+            long myspan = (dayx2.getTime() + zone.getOffset(dayx2.getTime())
+                    - dayx1.getTime() - zone.getOffset(dayx1.getTime())) / (24 * 60 * 60 * 1000);
 
             i= Integer.parseInt(DBCL.Fu_All2String(myspan));
         }catch(Exception ex2){
@@ -1006,6 +1015,7 @@ public class DBCL {
                     tbl.Set_Value(tbl.Get_Count()-1,"IsPhone","True");
 
                 }
+                phones.close();
                 Cursor Mails = cr.query(ContactsContract.CommonDataKinds.Email.CONTENT_URI, null,
                         ContactsContract.CommonDataKinds.Email.CONTACT_ID + " = " + id,
                         null,
@@ -1021,6 +1031,7 @@ public class DBCL {
                     tbl.Set_Value(tbl.Get_Count()-1,fname,strEmail);
                     tbl.Set_Value(tbl.Get_Count()-1,"IsMail","True");
                 }
+                Mails.close();
             }
             cur.close();
             // Namex must not be null; the exception path returns an empty table. An empty string

@@ -46,6 +46,7 @@ public class DBCLACT {
 		boolean Value=false;
 		try{
 		Dbname=Dbnamex;// 透過資料庫名稱來開啟資料庫
+		if(dbco!=null)dbco.close();
 		dbco=new dbHelper(contextx,Dbname);
 			Value= dbco.getReadableDatabase().isOpen();
 		}catch(Exception ex){
@@ -58,6 +59,7 @@ public class DBCLACT {
 			boolean Value=false;
 			try{
 			Dbname=Dbnamex;// 透過資料庫名稱來開啟資料庫
+			if(dbco!=null)dbco.close();
 			dbco=new dbHelper(contextx,Dbname);
 				Value= dbco.getWritableDatabase().isOpen();
 			}catch(Exception ex){

@@ -1242,7 +1242,7 @@ public	class TableLoad
 
         /**
          * Loads the rows after the cursor's current position, with every column typed "char". Null
-         * cells are left absent. rs is closed here only when the loop finishes without throwing.
+         * cells are left absent. rs is closed here, also when reading it throws.
          */
         public boolean Autoitem(Cursor rs, String tablename)
         {
@@ -1266,11 +1266,14 @@ public	class TableLoad
                         }
                     }
                 }
-                rs.close();
                 reu=true;
             }catch(Exception ex)
             {
                 DBCL.LogErrAdd(ex.getMessage());
+            }
+            finally
+            {
+                if(rs!=null)rs.close();
             }
             return reu;
         }

@@ -25,7 +25,7 @@ public class VAS {
 	public Object GetNumBerData(Object value,double maxvalue,double minvalue,boolean IsNull){
 		Object o=null;
 		//如果出現 , 就表示千分位符號 不是運算式
-        o=value.toString().replace(",", "");
+        o=String.valueOf(value).replace(",", "");
 		// Non-numeric input gives null when IsNull is set, else the Integer 0.
 		if (DBCL.Fu_IsM(o)== false){
 			//是否允許為Null

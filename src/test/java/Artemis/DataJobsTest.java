@@ -4,14 +4,25 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.DatePickerDialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds.Email;
+import android.provider.ContactsContract.CommonDataKinds.Phone;
 import android.os.Looper;
 import android.widget.EditText;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
@@ -28,6 +39,8 @@ public class DataJobsTest {
         mid.DataApp.Set_Value(0, "name", "A");
         assertEquals("Insert Into card(id,name)Values('1','A')", mid.M_Get_InsertSql());
         assertEquals(0, mid.M_RunInsertOrUpDate(db));
+        mid.DataApp.Set_Value(0, "id", "4");
+        assertEquals(0, mid.M_RunInsertOrUpDate(db));
         db.SQLCOM("insert into card values ('2','B')");
 
         mid.TypeApp.PrimaryKey.Add("id");
@@ -38,13 +51,71 @@ public class DataJobsTest {
         assertEquals("B", mid.DataApp.Get_Value(1, "name"));
         mid.DataApp.Set_Value(1, "name", "C");
         assertEquals(1, mid.M_RunInsertOrUpDate(db));
-        assertEquals("2", db.Fu_DATALOAD("select count(*) as n from card", "n").toString());
+        assertEquals("3", db.Fu_DATALOAD("select count(*) as n from card", "n").toString());
 
         db.SQLCOM("insert into card (id) values ('3')");
         mid.DataApp.Set_Value(1, "id", "3");
         assertTrue(mid.M_CodeSelect(db));
         assertNull(mid.M_GetValue("name"));
         db.DbClose();
+    }
+
+    /** The phone's contacts for the test: one person with a mobile number and a mail, and the cursors handed out. */
+    public static class Contacts extends ContentProvider {
+        static final List<Cursor> handedOut = new ArrayList<>();
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] columns, String where, String[] args, String order) {
+            MatrixCursor c;
+            if (uri.equals(ContactsContract.Contacts.CONTENT_URI)) {
+                c = new MatrixCursor(new String[] {ContactsContract.Contacts._ID, ContactsContract.Contacts.DISPLAY_NAME});
+                c.addRow(new Object[] {"7", "Ann"});
+            } else if (uri.equals(Phone.CONTENT_URI)) {
+                c = new MatrixCursor(new String[] {Phone.NUMBER, Phone.TYPE});
+                c.addRow(new Object[] {"13700000000", "2"});
+            } else {
+                c = new MatrixCursor(new String[] {Email.DATA});
+                c.addRow(new Object[] {"ann@mail.example.com"});
+            }
+            handedOut.add(c);
+            return c;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String where, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String where, String[] args) {
+            return 0;
+        }
+    }
+
+    @Test
+    public void contactsAreReadAndTheirCursorsClosed() {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        TableLoad t = DBCL.Fu_GetContact(RuntimeEnvironment.getApplication(), "");
+        assertEquals("Ann", t.Get_Value(0, "sName"));
+        assertEquals("13700000000", t.Get_Value(0, "sMoble"));
+        assertEquals("ann@mail.example.com", t.Get_Value(0, "sEMail1"));
+        assertEquals(3, Contacts.handedOut.size());
+        assertTrue(Contacts.handedOut.stream().allMatch(Cursor::isClosed));
     }
 
     @Test
