@@ -41,19 +41,21 @@ public class ShadowJpegCamera extends ShadowCamera {
     @Implementation
     @Override
     protected void startPreview() {
-        if (isReleased()) {
-            throw new RuntimeException("Method called after release()");
-        }
+        inUse();
         super.startPreview();
     }
 
     @Implementation
     @Override
     protected void stopPreview() {
+        inUse();
+        super.stopPreview();
+    }
+
+    private void inUse() {
         if (isReleased()) {
             throw new RuntimeException("Method called after release()");
         }
-        super.stopPreview();
     }
 
     @Implementation
