@@ -66,7 +66,7 @@ public class AutoMidClass{
 			{
 				for (int i = 0; i <= this.TypeApp.PrimaryKey.Count() - 1; i++)
 				{
-					if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, (Object)this.TypeApp.PrimaryKey.Get_ValueToString(i))) == "DBNull")
+					if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, this.TypeApp.PrimaryKey.Get_ValueToString(i))) == "DBNull")
 					{
 						return false;
 					}
@@ -104,10 +104,10 @@ public class AutoMidClass{
 		AutoLoad flist = this.TypeApp.LoadField();
 		for (int i = 0; i <= this.TypeApp.Get_ColumnsCount() - 1; i++)
 		{
-			if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, (Object)i)) != "DBNull")
+			if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, i)) != "DBNull")
 			{
 				this.AutoSqlApp.M_FelidList.Add(flist.Get_ValueToString(i));
-				this.AutoSqlApp.M_ValueList.Add(this.DataApp.Get_Value(this.Index, (Object)i));
+				this.AutoSqlApp.M_ValueList.Add(this.DataApp.Get_Value(this.Index, i));
 			}
 		}
 		         S = this.AutoSqlApp.M_InsertSqlDoc();
@@ -158,16 +158,16 @@ public class AutoMidClass{
 			AutoLoad flist = this.TypeApp.LoadField();
 			for (int i = 0; i <= this.TypeApp.Get_ColumnsCount() - 1; i++)
 			{
-				if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, (Object)i)) != "DBNull")
+				if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, i)) != "DBNull")
 				{
 					this.AutoSqlApp.M_FelidList.Add(flist.Get_ValueToString(i));
-					this.AutoSqlApp.M_ValueList.Add(this.DataApp.Get_Value(this.Index, (Object)i));
+					this.AutoSqlApp.M_ValueList.Add(this.DataApp.Get_Value(this.Index, i));
 				}
 			}
 			for (int i = 0; i <= this.TypeApp.PrimaryKey.Count() - 1; i++)
 			{
 					this.AutoSqlApp.M_WhereFelidList.Add(this.TypeApp.PrimaryKey.Get_ValueToString(i));
-					this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, (Object)this.TypeApp.PrimaryKey.Get_ValueToString(i)));
+					this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, this.TypeApp.PrimaryKey.Get_ValueToString(i)));
 				
 			}
 		  z = true;
@@ -199,18 +199,18 @@ public class AutoMidClass{
 		for (int i = 0; i <= this.TypeApp.Get_ColumnsCount() - 1; i++) {
 			this.AutoSqlApp.M_FelidList.Add(flist.Get_Value(i));
 			if (DBCL.Fu_CstypeByString(ftlist.Get_ValueToString(i)) == "String") {
-				this.AutoSqlApp.M_ValueList.Add((Object) "");
+				this.AutoSqlApp.M_ValueList.Add("");
 			} else if (DBCL.Fu_CstypeByString(ftlist.Get_ValueToString(i)) == "Number") {
-				this.AutoSqlApp.M_ValueList.Add((Object) 0);
+				this.AutoSqlApp.M_ValueList.Add(0);
 			} else if (DBCL.Fu_CstypeByString(ftlist.Get_ValueToString(i)) == "Date") {
 
 				Calendar cal = Calendar.getInstance();
 				this.AutoSqlApp.M_ValueList.Add(cal.getTime());
 			} else if (DBCL.Fu_CstypeByString(ftlist.Get_ValueToString(i)) == "Byte[]") {
 				byte[] tempbyte = new byte[1];
-				this.AutoSqlApp.M_ValueList.Add((Object) tempbyte);
+				this.AutoSqlApp.M_ValueList.Add(tempbyte);
 			} else {
-				this.AutoSqlApp.M_ValueList.Add((Object) "");
+				this.AutoSqlApp.M_ValueList.Add("");
 			}
 		}
 		return true;
@@ -236,7 +236,7 @@ public class AutoMidClass{
 		{
 			
 				this.AutoSqlApp.M_WhereFelidList.Add(this.TypeApp.PrimaryKey.Get_ValueToString(i));
-				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, (Object)this.TypeApp.PrimaryKey.Get_ValueToString(i)));
+				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, this.TypeApp.PrimaryKey.Get_ValueToString(i)));
 			
 		}
 				S = this.AutoSqlApp.M_SelectSqlDoc();
@@ -264,10 +264,10 @@ public class AutoMidClass{
 		AutoLoad flist = this.TypeApp.LoadField();
 		for (int i = 0; i <= this.TypeApp.Get_ColumnsCount() - 1; i++)
 		{
-			if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, (Object)i)) != "DBNull")
+			if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, i)) != "DBNull")
 			{
 				this.AutoSqlApp.M_WhereFelidList.Add(flist.Get_ValueToString(i));
-				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, (Object)i));
+				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, i));
 			}
 		}
 				String S = this.AutoSqlApp.M_SelectSqlDoc();
@@ -290,7 +290,7 @@ public class AutoMidClass{
 		{
 			
 				this.AutoSqlApp.M_WhereFelidList.Add(this.TypeApp.PrimaryKey.Get_ValueToString(i));
-				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, (Object)this.TypeApp.PrimaryKey.Get_ValueToString(i)));
+				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, this.TypeApp.PrimaryKey.Get_ValueToString(i)));
 			
 		}
 		S = this.AutoSqlApp.M_DeleteSqlDoc();
@@ -384,7 +384,7 @@ public class AutoMidClass{
 				{
 					for (int i = 0; i <= this.DataApp.Get_ColumnsCount() - 1; i++)
 					{
-						this.DataApp.Set_Value(this.Index, (Object)i, (Object)(tableloadapp1.Get_Value(0, (Object)i)));
+						this.DataApp.Set_Value(this.Index, i, tableloadapp1.Get_Value(0, i));
 					}
 					z = true;
 				}
@@ -416,10 +416,10 @@ public class AutoMidClass{
 		AutoLoad flist = this.TypeApp.LoadField();
 		for (int i = 0; i <= this.TypeApp.Get_ColumnsCount() - 1; i++)
 		{
-			if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, (Object)i)) != "DBNull")
+			if (DBCL.Fu_Cstype(this.DataApp.Get_Value(this.Index, i)) != "DBNull")
 			{
 				this.AutoSqlApp.M_WhereFelidList.Add(flist.Get_ValueToString(i));
-				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, (Object)i));
+				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, i));
 			}
 		}
 		
@@ -434,7 +434,7 @@ public class AutoMidClass{
 		{
 			for (int j = 0; j <= this.DataApp.Get_ColumnsCount() - 1; j++)
 			{
-				this.M_SetValue(flist.Get_ValueToString(j), (Object)"%" + Slist[i] + "%");
+				this.M_SetValue(flist.Get_ValueToString(j), "%" + Slist[i] + "%");
 			}
 			whrstr = whrstr + this.M_GetWhereSqlObscure();
 		}
@@ -543,7 +543,7 @@ public class AutoMidClass{
 				o = null;
 			}
 		}
-		return this.DataApp.Set_Value(this.Index, (Object)fieldname, (Object)o);
+		return this.DataApp.Set_Value(this.Index, fieldname, o);
 	}	
 	
 	
@@ -552,31 +552,31 @@ public class AutoMidClass{
 		AutoLoad flist = this.TypeApp.LoadField();
 		AutoLoad ftlist = this.TypeApp.LoadFieldType();
 		int i = flist.IndexOf(fieldname);
-		Object datavalue = (Object)this.DataApp.Get_Value(this.Index, (Object)fieldname);
+		Object datavalue = this.DataApp.Get_Value(this.Index, fieldname);
 		if (DBCL.Fu_Cstype(datavalue) == "DBNull")
 		{
 			if (DBCL.Fu_CstypeByString(ftlist.Get_ValueToString(i)) == "Date")
 			{
 				java.util.Calendar calendar = new GregorianCalendar(1900, 0, 1, 0, 0, 0);    
-				datavalue =  (Object) calendar.getTime();
+				datavalue = calendar.getTime();
 				return datavalue;
 			}
 			else if (DBCL.Fu_CstypeByString(ftlist.Get_ValueToString(i)) == "Number")
 			{
-				datavalue = (Object)0;
+				datavalue = 0;
 				return datavalue;
 			}
 		}
 		if(datavalue!=null && datavalue.getClass().toString().equals("class java.lang.Long"))
 		{
-			if(Long.parseLong(datavalue.toString())<=(long)99999999)
+			if(Long.parseLong(datavalue.toString())<=99999999)
 			{
-				datavalue = (Object)(Integer.parseInt(datavalue.toString()));
+				datavalue = Integer.parseInt(datavalue.toString());
 			}
 		}
 		else
 		{
-			datavalue = this.DataApp.Get_Value(this.Index, (Object)fieldname);
+			datavalue = this.DataApp.Get_Value(this.Index, fieldname);
 		}
 		return datavalue;
 	}
@@ -585,9 +585,9 @@ public class AutoMidClass{
 	public boolean M_SetPkValue(Object value)
 	{
 		String valuestr;
-		valuestr = (String)(DBCL.Fu_All2String(value));
+		valuestr = DBCL.Fu_All2String(value);
 		
-		return this.M_SetValue(this.TypeApp.PrimaryKey.Get_ValueToString(0), (Object)valuestr);
+		return this.M_SetValue(this.TypeApp.PrimaryKey.Get_ValueToString(0), valuestr);
 	}
 	
 	public boolean M_SetPkValue(Object[] value){

@@ -170,7 +170,7 @@ public class AutoTable extends ListView{
 				for(int j=0;j< DataFieldList.Count();j++)
 				{
 					DataFieldClass tempdfc=(DataFieldClass)DataFieldList.Get_Value(j);
-					data[j]=(String) DBCL.Fu_All2String(tbl.Get_Value(i,tempdfc.Get_DataFiled()));
+					data[j]=DBCL.Fu_All2String(tbl.Get_Value(i,tempdfc.Get_DataFiled()));
 				}
 				rows.add(TextUtils.join(" | ", data));
 			}

@@ -51,7 +51,7 @@ public class MianH5 extends Activity {
                     PackageManager pm = me.getPackageManager();
                     PackageInfo pi = pm.getPackageInfo(me.getPackageName(), 0);
 
-                    int server = Integer.valueOf(row.getInt("CAPPVER"));
+                    int server = row.getInt("CAPPVER");
 
                     if (pi.versionCode < server) {
 

@@ -95,8 +95,8 @@ public class OpenServlet {
         Iterator<String> i = ptab.keySet().iterator();
         while (i.hasNext())
         {
-            String key = (String) i.next();
-            Object vv = (Object) ptab.get(key);
+            String key = i.next();
+            Object vv = ptab.get(key);
             params.add(new BasicNameValuePair(key, DBCL.Fu_All2String(vv)));
 
         }

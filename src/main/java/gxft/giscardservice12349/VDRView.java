@@ -253,7 +253,7 @@ public class VDRView extends AppCompatActivity
                         try {
                             pathx = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZGisCardService";
                             SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-                            String  time=mFormat.format((Long)System.currentTimeMillis());
+                            String  time=mFormat.format(System.currentTimeMillis());
                             Filename=pathx+"/PIC"+time+".jpg";
                             fos = new FileOutputStream(Filename);
                             // Quality 100 is the highest JPEG setting. The bitmap is recycled
@@ -317,7 +317,7 @@ public class VDRView extends AppCompatActivity
                 {
                     String pathx = Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZGisCardService";
                     SimpleDateFormat mFormat = new SimpleDateFormat("yyyyMMddHHmmssSSS");
-                    String  time=mFormat.format((Long)System.currentTimeMillis());
+                    String  time=mFormat.format(System.currentTimeMillis());
                     StrFilename=pathx+"/MOV"+time+".mp4";
                     // The recording state, title and icon change only when
                     // startLocalRecordWithFile returns true.
