@@ -353,7 +353,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             ptable1.put("FACEVIDEO", result4);
                         }
                         String ServletName = "C_FaceVerifyService.aspx";
-                        OpenServlet zlxx = new OpenServlet(ServletName, ptable1, CheckPic_callBack);
+                        new OpenServlet(ServletName, ptable1, CheckPic_callBack);
                     } else if (RunMode == 2) {
                         //保存图片
                         Hashtable<String, String> ptablex = new Hashtable<String, String>();
@@ -408,7 +408,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         }
 
                         String ServletName = "C_FaceVerifyService.aspx";
-                        OpenServlet zlxx = new OpenServlet(ServletName, ptablex, CheckPic_callBack);
+                        new OpenServlet(ServletName, ptablex, CheckPic_callBack);
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

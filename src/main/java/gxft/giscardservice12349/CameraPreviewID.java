@@ -364,7 +364,6 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
             }else {
                 android.graphics.PointF myMidPoint = new android.graphics.PointF();
                 MainFace.getMidPoint(myMidPoint); //两只眼睛中间的坐标
-                float eyeDist = MainFace.eyesDistance();
             }
         }
         return numberOfFace;

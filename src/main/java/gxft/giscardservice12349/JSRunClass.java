@@ -140,7 +140,7 @@ public class JSRunClass
 		    	ptable.put("command","ClearNewMessage");	    	  
 		    	ptable.put("CUSERTEL",BaseService.USERID);
 		    	String ServletName = "C_BASE_TimeService.aspx";	    	  
-		    	OpenServlet fjob = new OpenServlet(ServletName,ptable,ClearNewMessage_callBack);
+		    	new OpenServlet(ServletName,ptable,ClearNewMessage_callBack);
 	 }
 	 Handler GetDataList_callBack = new Handler() 
 		{   
@@ -165,7 +165,7 @@ public class JSRunClass
 			{	    	
 				Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 			    String ServletName = "C_BASE_TimeService.aspx";	    	  
-			    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDataList_callBack);
+			    new OpenServlet(ServletName,ptable,GetDataList_callBack);
 			}	 
 	 @JavascriptInterface
 	 public void onCodeSc(String TextId)
@@ -413,7 +413,7 @@ public class JSRunClass
 			 	 BaseService.PASSWORDX=ptable.get("SPASSWORD");
 			 	 BaseService.SaveMode=ptable.get("SaveMode");
 			 	String ServletName = "C_BASE_TimeService.aspx";	    	  
-			    OpenServlet fjob = new OpenServlet(ServletName,ptable,login_callBack);
+			    new OpenServlet(ServletName,ptable,login_callBack);
 			 }
 		    @JavascriptInterface
 		public void AutoLogin()
@@ -448,7 +448,7 @@ public class JSRunClass
 					    	ptable.put("CUSERTEL",BaseService.USERID);
 					    	ptable.put("SPASSWORD",BaseService.PASSWORDX);
 					    	String ServletName = "C_BASE_TimeService.aspx";	    	  
-					    	OpenServlet fjob = new OpenServlet(ServletName,ptable,login_callBack);
+					    	new OpenServlet(ServletName,ptable,login_callBack);
 					 }
 			}
 			else
@@ -481,7 +481,7 @@ public class JSRunClass
 			  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 			  	ptable.put("CUSERTEL",BaseService.USERID);
 			  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-			    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetIndexDataRun_callBack);			  	 
+			    new OpenServlet(ServletName,ptable,GetIndexDataRun_callBack);			  	 
 			  }
 			  private boolean isdberror(Message msg) 
 			  {
@@ -551,7 +551,7 @@ public class JSRunClass
 					    Hashtable<String, String> ptable = new Hashtable<String, String>();	
 				    	ptable.put("command","GetyinshiTOKEN");    	
 				    	String ServletName = "C_BASE_TimeService.aspx";	    	  
-				    	OpenServlet fjob = new OpenServlet(ServletName,ptable,GetyinshiTOKENRun_callBack);
+				    	new OpenServlet(ServletName,ptable,GetyinshiTOKENRun_callBack);
 				  }
 				  	Handler SetSendCid_callBack = new Handler() 
 					{   
@@ -572,7 +572,7 @@ public class JSRunClass
 					    	ptable.put("Cid", BaseService.SendCid);
 					    	ptable.put("AppType", "ANDROID");
 					    	String ServletName = "C_BASE_TimeService.aspx";	    	  
-					    	OpenServlet fjob = new OpenServlet(ServletName,ptable,SetSendCid_callBack);
+					    	new OpenServlet(ServletName,ptable,SetSendCid_callBack);
 						  }
 					  }
 					  	Handler GetVerificationRun_callBack = new Handler() 
@@ -611,7 +611,7 @@ public class JSRunClass
 						  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 						  	BaseService.PhoneNumber=ptable.get("CUSERTEL");
 						  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-						    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetVerificationRun_callBack);			  	 
+						    new OpenServlet(ServletName,ptable,GetVerificationRun_callBack);			  	 
 						  }
 						  
 							Handler AddNewUSERRun_callBack = new Handler() 
@@ -652,7 +652,7 @@ public class JSRunClass
 							  	if (Verification.equals(BaseService.Verification))
 							  	{
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,AddNewUSERRun_callBack);
+								    new OpenServlet(ServletName,ptable,AddNewUSERRun_callBack);
 							  	}
 							  	else
 							  	{
@@ -697,7 +697,7 @@ public class JSRunClass
 							  	if (Verification.equals(BaseService.Verification))
 							  	{
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,RePasswordRun_callBack);
+								    new OpenServlet(ServletName,ptable,RePasswordRun_callBack);
 							  	}
 							  	else
 							  	{
@@ -721,7 +721,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetAdminxlistRun_callBack);			  	 
+							    new OpenServlet(ServletName,ptable,GetAdminxlistRun_callBack);			  	 
 							  }
 							  
 							  Handler SetDrvAdminListRun_callBack = new Handler() 
@@ -759,7 +759,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 							  	ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,SetDrvAdminListRun_callBack);			  	 
+							    new OpenServlet(ServletName,ptable,SetDrvAdminListRun_callBack);			  	 
 							  }
 							  
 							  Handler SetDrvCommandListRun_callBack = new Handler() 
@@ -797,7 +797,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 							  	ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,SetDrvCommandListRun_callBack);			  	 
+							    new OpenServlet(ServletName,ptable,SetDrvCommandListRun_callBack);			  	 
 							  }
 							  
 							  Handler GetLOOKUSERLISTRun_callBack = new Handler() 
@@ -817,7 +817,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetLOOKUSERLISTRun_callBack);			  	 
+							    new OpenServlet(ServletName,ptable,GetLOOKUSERLISTRun_callBack);			  	 
 							  }	
 							  			  
 							  Handler SetLOOKUSERRun_callBack = new Handler() 
@@ -862,7 +862,7 @@ public class JSRunClass
 							  	else
 							  	{
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,SetLOOKUSERRun_callBack);			  	 
+								    new OpenServlet(ServletName,ptable,SetLOOKUSERRun_callBack);			  	 
 							  	}
 							  }	
 							  
@@ -888,7 +888,7 @@ public class JSRunClass
 								  {
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetSCHOOLDataRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetSCHOOLDataRun_callBack);
 								  }
 							  
 							  
@@ -914,7 +914,7 @@ public class JSRunClass
 								  {
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetCLASSDataRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetCLASSDataRun_callBack);
 								  }				  
 							  
 									Handler AddDRVRUN_callBack = new Handler() 
@@ -959,7 +959,7 @@ public class JSRunClass
 									  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 									  	 ptable.put("CUSERTEL",BaseService.USERID); 
 									  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-									    OpenServlet fjob = new OpenServlet(ServletName,ptable,AddDRVRUN_callBack);			  	 
+									    new OpenServlet(ServletName,ptable,AddDRVRUN_callBack);			  	 
 									  }	
 									  String deldata="";
 									  @JavascriptInterface			
@@ -976,7 +976,7 @@ public class JSRunClass
 											    	  Hashtable<String, String> ptable =BaseService.json2hatabl(deldata); 
 												  	 ptable.put("CDRIVERS",BaseService.CIMEI); 
 												  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-												    OpenServlet fjob = new OpenServlet(ServletName,ptable,DeleteDrvRUN_callBack);	
+												    new OpenServlet(ServletName,ptable,DeleteDrvRUN_callBack);	
 											     }
 											});
 											builder.setNegativeButton("取消", new DialogInterface.OnClickListener() {   
@@ -1050,7 +1050,7 @@ public class JSRunClass
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
 								  }					  
 							  @JavascriptInterface	
 								public void GetOtherDriversByUserAllRun(String data)
@@ -1058,7 +1058,7 @@ public class JSRunClass
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
 								  }	
 							  @JavascriptInterface	
 								public void GetOtherDriversInHQDRVRun(String data)
@@ -1066,7 +1066,7 @@ public class JSRunClass
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
 								  }	
 								  	Handler GetDriversByUserRun_callBack = new Handler() 
 									{   
@@ -1092,7 +1092,7 @@ public class JSRunClass
 							  	 ptable.put("CUSERTEL",BaseService.USERID); 
 							  	 ptable.put("CDRIVERSCODE",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByUserRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetDriversByUserRun_callBack);
 							  }
 							  @JavascriptInterface	
 								public void GetLADriversByUserRun(String data)
@@ -1101,7 +1101,7 @@ public class JSRunClass
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByUserRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetDriversByUserRun_callBack);
 								  }
 							  
 								Handler GetDepListRun_callBack = new Handler() 
@@ -1128,7 +1128,7 @@ public class JSRunClass
 							  	 ptable.put("DEPID",BaseService.DEPID); 
 							  	
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDepListRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetDepListRun_callBack);
 							  }
 							  @JavascriptInterface	
 							public void GetDepListRun(String data)
@@ -1137,7 +1137,7 @@ public class JSRunClass
 							  	 ptable.put("DEPID",BaseService.DEPID); 
 							  	
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDepListRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetDepListRun_callBack);
 							  }
 							  Handler GetDriversByDepAllRun_callBack = new Handler() 
 								{   
@@ -1162,7 +1162,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 							  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByDepAllRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetDriversByDepAllRun_callBack);
 							  }
 							  @JavascriptInterface	
 								public void GetLADriversByDepAllRun(String data)
@@ -1170,7 +1170,7 @@ public class JSRunClass
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 								  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByDepAllRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetDriversByDepAllRun_callBack);
 								  }
 							  	Handler GetDriversByDepRun_callBack = new Handler() 
 									{   
@@ -1189,7 +1189,7 @@ public class JSRunClass
 							  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDriversByDepRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetDriversByDepRun_callBack);
 							  }	
 							  	Handler GetAlarmTrackCWorkRun_callBack = new Handler() 
 									{   
@@ -1214,7 +1214,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetAlarmTrackCWorkRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetAlarmTrackCWorkRun_callBack);
 							  }		
 							  	Handler GetAlarmTrackOtherRun_callBack = new Handler() 
 									{   
@@ -1239,7 +1239,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetAlarmTrackOtherRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetAlarmTrackOtherRun_callBack);
 							  }									  
 									Handler GetDepVIDListRun_callBack = new Handler() 
 										{   
@@ -1265,7 +1265,7 @@ public class JSRunClass
 								  	 ptable.put("DEPID",BaseService.DEPID); 
 								  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDepVIDListRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetDepVIDListRun_callBack);
 								  }
 								  
 								  	Handler GetVIDINFORun_callBack = new Handler() 
@@ -1291,7 +1291,7 @@ public class JSRunClass
 						  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 						  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 						  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-						    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetVIDINFORun_callBack);			  	 
+						    new OpenServlet(ServletName,ptable,GetVIDINFORun_callBack);			  	 
 						  }
 						  
 						  @JavascriptInterface
@@ -1300,7 +1300,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 							  	 ptable.put("CUSERTEL",BaseService.USERID); 
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetVIDINFORun_callBack);			  	 
+							    new OpenServlet(ServletName,ptable,GetVIDINFORun_callBack);			  	 
 							  }			  
 									 @JavascriptInterface
 										public void OpenWebX(String url) 
@@ -1491,7 +1491,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
 							  }		
 							  
 							  @JavascriptInterface
@@ -1500,7 +1500,7 @@ public class JSRunClass
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 								  	 ptable.put("DEPID",BaseService.DEPID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDepListRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetDepListRun_callBack);
 								  }
 							  
 							  
@@ -1518,7 +1518,7 @@ public class JSRunClass
 							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
 							  	 ptable.put("CenterID",BaseService.DEPIDACT);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
+							    new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
 							  }
 							  
 							  
@@ -1551,7 +1551,7 @@ public class JSRunClass
 								  	 ptable.put("Re_date",BaseService.PRTDATE);
 								  	 ptable.put("ViewMode",BaseService.PRTTYPE);
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
 								  }
 							  
 							@JavascriptInterface
@@ -1592,7 +1592,7 @@ public class JSRunClass
 								  	 ptable.put("DepID",BaseService.DEPID); 
 								  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetBASEDEPDataRun_callBack);
+								    new OpenServlet(ServletName,ptable,GetBASEDEPDataRun_callBack);
 								  }
 								  
 								  
@@ -1638,7 +1638,7 @@ public class JSRunClass
 							  		ptable.put("SNOTICEMEMO", SNOTICEMEMOBase64);
 							  	}
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,SaveDataRun_callBack);
+							    new OpenServlet(ServletName,ptable,SaveDataRun_callBack);
 							  }		
 							  
 							  @JavascriptInterface
@@ -1646,7 +1646,7 @@ public class JSRunClass
 								{
 								    	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
 								    	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								        OpenServlet fjob = new OpenServlet(ServletName,ptable,GetDataRun_callBack);
+								        new OpenServlet(ServletName,ptable,GetDataRun_callBack);
 								 }	
 							  	Handler GetDataRun_callBack = new Handler() 
 								{   
@@ -1728,7 +1728,7 @@ public class JSRunClass
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 								  	 ptable.put("IMEI",BaseService.CIMEI);							  	 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,SetGPSRun_callBack);
+								    new OpenServlet(ServletName,ptable,SetGPSRun_callBack);
 								  }
 								  
 								  
@@ -1755,7 +1755,7 @@ public class JSRunClass
 								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
 								  	 ptable.put("IMEI",BaseService.CIMEI); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
-								    OpenServlet fjob = new OpenServlet(ServletName,ptable,GetGPSINFORun_callBack);
+								    new OpenServlet(ServletName,ptable,GetGPSINFORun_callBack);
 								  }
 								 @JavascriptInterface
 								 public void ShowTimeDlg(String time)
@@ -1845,7 +1845,7 @@ public class JSRunClass
 							  	BaseService.IdCard=DBCL.Fu_All2String(ptable.get("IDcard"));
 							  	BaseService.fAUTOJOB=DBCL.Fu_All2String(ptable.get("fAUTOJOB"));
 							  	
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,RunServCHeckIdCard_callBack);
+							    new OpenServlet(ServletName,ptable,RunServCHeckIdCard_callBack);
 							  }								 
 							  
 							  
@@ -1873,7 +1873,7 @@ public class JSRunClass
 							  	ptable.put("Command","RunDelJob");
 							  	ptable.put("token","YOUR_SERVICE_TOKEN");
 							  	String ServletName = "C_FaceVerifyService.aspx";	                  	
-							    OpenServlet fjob = new OpenServlet(ServletName,ptable,RunDelJob_callBack);
+							    new OpenServlet(ServletName,ptable,RunDelJob_callBack);
 							  }
 							  
 							  @JavascriptInterface	
@@ -1886,19 +1886,19 @@ public class JSRunClass
 							  	String lev=ptable.get("G_Level");
 							  	if (lev.equals("2"))
 							  	{
-							  		OpenServlet fjob = new OpenServlet(ServletName,ptable,GetGroupList2_callBack);
+							  		new OpenServlet(ServletName,ptable,GetGroupList2_callBack);
 							  	}
 							  	else	if (lev.equals("3"))
 							  	{
-							  		OpenServlet fjob = new OpenServlet(ServletName,ptable,GetGroupList3_callBack);
+							  		new OpenServlet(ServletName,ptable,GetGroupList3_callBack);
 							  	}
 							  	else	if (lev.equals("4"))
 							  	{
-							  		OpenServlet fjob = new OpenServlet(ServletName,ptable,GetGroupList4_callBack);
+							  		new OpenServlet(ServletName,ptable,GetGroupList4_callBack);
 							  	}
 							  	else	if (lev.equals("5"))
 							  	{
-							  		OpenServlet fjob = new OpenServlet(ServletName,ptable,GetGroupList5_callBack);
+							  		new OpenServlet(ServletName,ptable,GetGroupList5_callBack);
 							  	}
 							  	
 							  }
@@ -2035,7 +2035,7 @@ public class JSRunClass
 								  	ptable.put("Command","GetCheckTypeList");
 								  	ptable.put("token","YOUR_SERVICE_TOKEN");
 								  	String ServletName = "C_FaceVerifyService.aspx";	                  	
-							        OpenServlet fjob = new OpenServlet(ServletName,ptable,GetCheckTypeList_callBack);
+							        new OpenServlet(ServletName,ptable,GetCheckTypeList_callBack);
 							  }		
 							  @JavascriptInterface
 								public String GetVerCode()

@@ -94,7 +94,6 @@ public class MianH5 extends Activity {
 
                                         request.setShowRunningNotification(true);
                                         request.setVisibleInDownloadsUi(true);
-                                        String s= Environment.getExternalStorageDirectory().getAbsolutePath()+"/ZGisCardService/";
                                         BaseService.DownLoadid=downloadManager.enqueue(request);
 
                                     }

@@ -120,7 +120,7 @@ public class PAGE1 extends AppCompatActivity {
                     ptable.put("FileName", "1.jpg");
                     ptable.put("CUSERTEL",BaseService.USERID);
                     String ServletName="OAX_BaseFileUp.aspx";
-                    OpenServlet ser = new OpenServlet(ServletName, ptable, UPLOADPICRunRun_callBack);
+                    new OpenServlet(ServletName, ptable, UPLOADPICRunRun_callBack);
                     m_pDialog = new ProgressDialog(this);
                     m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     m_pDialog.setMessage("图片上传处理中，请稍后...");

@@ -103,7 +103,7 @@ public class ReMapShow extends AppCompatActivity {
             Hashtable<String, String> ptable = BaseService.json2hatabl(Data);
             ptable.put("CDRIVERS",BaseService.CIMEI);
             String ServletName="C_BASE_TimeService.aspx";
-            OpenServlet ser = new OpenServlet(ServletName, ptable, ShowLastMapData_callBack);
+            new OpenServlet(ServletName, ptable, ShowLastMapData_callBack);
 
         }
     };
