@@ -64,7 +64,7 @@ public class BaseService {
     }
 
     //平面JSON物件转为Hashtable，空或错误的文字得到空表
-    public static Hashtable<String, String> json2hatabl(String data) {
+    public static Hashtable<String, String> json2Hashtable(String data) {
         Hashtable<String, String> table = new Hashtable<String, String>();
         try {
             JSONObject obj = new JSONObject(data);

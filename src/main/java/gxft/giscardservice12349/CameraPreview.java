@@ -365,13 +365,13 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         baosx.close();
                         ptablex.put("IDCARD", BaseService.IdCard);
                         ptablex.put("fAUTOJOB", BaseService.fAUTOJOB);
-                        Hashtable<String, String> ldata1 = BaseService.json2hatabl(BaseService.OtherData1);
+                        Hashtable<String, String> ldata1 = BaseService.json2Hashtable(BaseService.OtherData1);
                         ptablex.put("GroupID", ldata1.get("GroupID"));
                         ptablex.put("sADDRESS", ldata1.get("sADDRESS"));
-                        Hashtable<String, String> ldata2 = BaseService.json2hatabl(BaseService.OtherData2);
+                        Hashtable<String, String> ldata2 = BaseService.json2Hashtable(BaseService.OtherData2);
                         ptablex.put("sADDRESSOLDSYS", ldata2.get("sADDRESSOLDSYS"));
                         ptablex.put("sADDRESSRE", ldata2.get("sADDRESSRE"));
-                        Hashtable<String, String> ldata3 = BaseService.json2hatabl(BaseService.OtherData3);
+                        Hashtable<String, String> ldata3 = BaseService.json2Hashtable(BaseService.OtherData3);
                         ptablex.put("sCONTACT", ldata3.get("sCONTACT"));
                         ptablex.put("sTEL", ldata3.get("sTEL"));
 

@@ -163,7 +163,7 @@ public class JSRunClass
 		  @JavascriptInterface
 			public void GetDataList(String data) 
 			{	    	
-				Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+				Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 			    String ServletName = "C_BASE_TimeService.aspx";	    	  
 			    new OpenServlet(ServletName,ptable,GetDataList_callBack);
 			}	 
@@ -242,7 +242,7 @@ public class JSRunClass
 	 @JavascriptInterface
 	 public void OpenDriverView(String data)
 	 {
-		 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+		 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 		 BaseService.Driverid=ptable.get("MAINID");
 		 BaseService.CIMEI=ptable.get("CDRIVERS");
 		 OpenNewPage3("LOCATIONVIEW");
@@ -251,7 +251,7 @@ public class JSRunClass
 	 @JavascriptInterface
 	 public void OpenDriverMem(String data)
 	 {
-		 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+		 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 		 BaseService.Driverid=ptable.get("MAINID");
 		 BaseService.CIMEI=ptable.get("CDRIVERS");
 		 OpenNewPage3("LOCATIONSUB");
@@ -259,7 +259,7 @@ public class JSRunClass
 	 @JavascriptInterface
 	public void OpenOtherDriverView(String data)
 	 {
-		 Hashtable<String, String> ptable =BaseService.json2hatabl(data);		
+		 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);		
 		 BaseService.CIMEI=ptable.get("CDRIVERS");
 		 OpenNewPage3("LOCATIONOTHERVIEW");
 	 }
@@ -268,7 +268,7 @@ public class JSRunClass
 	 @JavascriptInterface
 	 public void OpenLADriverView(String data)
 	 {
-		 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+		 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 		 BaseService.Driverid=ptable.get("MAINID");
 		 BaseService.CIMEI=ptable.get("CDRIVERS");
 		 OpenNewPage3("LOCATIONVIEWLA");
@@ -276,14 +276,14 @@ public class JSRunClass
 	 @JavascriptInterface
 	 public void OpenDrvList(String data)
 	 {
-		 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+		 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 		 BaseService.DEPIDACT=ptable.get("DEPID");		 
 		 OpenNewPage2("LOCATIONDRV");
 	 }
 	 @JavascriptInterface
 	 public void OpenVdrList(String data)
 	 {
-		 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+		 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 		 BaseService.DEPIDACT=ptable.get("DEPID");		 
 		 OpenNewPage2("LOCATIONVDR");
 	 }
@@ -291,7 +291,7 @@ public class JSRunClass
 	 @JavascriptInterface
 	 public void OpenLADrvList(String data)
 	 {
-		 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+		 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 		 BaseService.DEPIDACT=ptable.get("DEPID");		 
 		 OpenNewPage2("LOCATIONLADRV");
 	 }
@@ -408,7 +408,7 @@ public class JSRunClass
 		     @JavascriptInterface
 			 public void UILogin(String data)
 			 {
-			 	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+			 	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 			 	 BaseService.USERID=ptable.get("CUSERTEL");
 			 	 BaseService.PASSWORDX=ptable.get("SPASSWORD");
 			 	 BaseService.SaveMode=ptable.get("SaveMode");
@@ -478,7 +478,7 @@ public class JSRunClass
 			  @JavascriptInterface	
 			public void GetIndexDataRun(String data)
 			  {
-			  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+			  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 			  	ptable.put("CUSERTEL",BaseService.USERID);
 			  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 			    new OpenServlet(ServletName,ptable,GetIndexDataRun_callBack);			  	 
@@ -608,7 +608,7 @@ public class JSRunClass
 						  @JavascriptInterface			
 						public void GetVerificationRun(String data)
 						  {
-						  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+						  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 						  	BaseService.PhoneNumber=ptable.get("CUSERTEL");
 						  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 						    new OpenServlet(ServletName,ptable,GetVerificationRun_callBack);			  	 
@@ -647,7 +647,7 @@ public class JSRunClass
 							  @JavascriptInterface			
 							public void AddNewUSERRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	String Verification=ptable.get("Verification");
 							  	if (Verification.equals(BaseService.Verification))
 							  	{
@@ -692,7 +692,7 @@ public class JSRunClass
 							  @JavascriptInterface			
 							public void RePasswordRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	String Verification=ptable.get("Verification");
 							  	if (Verification.equals(BaseService.Verification))
 							  	{
@@ -718,7 +718,7 @@ public class JSRunClass
 							  @JavascriptInterface			
 							public void GetAdminxlistRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetAdminxlistRun_callBack);			  	 
@@ -756,7 +756,7 @@ public class JSRunClass
 							  @JavascriptInterface			
 							public void SetDrvAdminListRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,SetDrvAdminListRun_callBack);			  	 
@@ -794,7 +794,7 @@ public class JSRunClass
 							  @JavascriptInterface			
 							public void SetDrvCommandListRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,SetDrvCommandListRun_callBack);			  	 
@@ -814,7 +814,7 @@ public class JSRunClass
 							  @JavascriptInterface			
 							public void GetLOOKUSERLISTRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetLOOKUSERLISTRun_callBack);			  	 
@@ -852,7 +852,7 @@ public class JSRunClass
 							  @JavascriptInterface			
 							public void SetLOOKUSERRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String UIDX=ptable.get("CUSERTEL");
 							  	if (UIDX.equals(BaseService.USERID))
@@ -886,7 +886,7 @@ public class JSRunClass
 								  @JavascriptInterface	
 								public void GetSCHOOLDataRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetSCHOOLDataRun_callBack);
 								  }
@@ -912,7 +912,7 @@ public class JSRunClass
 								  @JavascriptInterface	
 								public void GetCLASSDataRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetCLASSDataRun_callBack);
 								  }				  
@@ -956,7 +956,7 @@ public class JSRunClass
 									  @JavascriptInterface			
 									public void AddDRVRUN(String data)
 									  {
-									  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+									  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 									  	 ptable.put("CUSERTEL",BaseService.USERID); 
 									  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 									    new OpenServlet(ServletName,ptable,AddDRVRUN_callBack);			  	 
@@ -973,7 +973,7 @@ public class JSRunClass
 											builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {   
 											     public void onClick(DialogInterface dialog, int id) 
 											     {							    	  
-											    	  Hashtable<String, String> ptable =BaseService.json2hatabl(deldata); 
+											    	  Hashtable<String, String> ptable =BaseService.json2Hashtable(deldata); 
 												  	 ptable.put("CDRIVERS",BaseService.CIMEI); 
 												  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 												    new OpenServlet(ServletName,ptable,DeleteDrvRUN_callBack);	
@@ -1047,7 +1047,7 @@ public class JSRunClass
 								  @JavascriptInterface	
 								public void GetDriversByUserAllRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
@@ -1055,7 +1055,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 								public void GetOtherDriversByUserAllRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
@@ -1063,7 +1063,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 								public void GetOtherDriversInHQDRVRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetDriversByUserAllRun_callBack);
@@ -1088,7 +1088,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetDriversByUserRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("CUSERTEL",BaseService.USERID); 
 							  	 ptable.put("CDRIVERSCODE",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
@@ -1097,7 +1097,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 								public void GetLADriversByUserRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("CUSERTEL",BaseService.USERID); 
 								  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
@@ -1124,7 +1124,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetDepLAListRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("DEPID",BaseService.DEPID); 
 							  	
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
@@ -1133,7 +1133,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetDepListRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("DEPID",BaseService.DEPID); 
 							  	
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
@@ -1159,7 +1159,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetDriversByDepAllRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetDriversByDepAllRun_callBack);
@@ -1167,7 +1167,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 								public void GetLADriversByDepAllRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetDriversByDepAllRun_callBack);
@@ -1185,7 +1185,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetDriversByDepRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
@@ -1211,7 +1211,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetAlarmTrackCWorkRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetAlarmTrackCWorkRun_callBack);
@@ -1236,7 +1236,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetAlarmTrackOtherRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetAlarmTrackOtherRun_callBack);
@@ -1261,7 +1261,7 @@ public class JSRunClass
 								  @JavascriptInterface	
 								public void GetDepVIDListRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("DEPID",BaseService.DEPID); 
 								  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
@@ -1288,7 +1288,7 @@ public class JSRunClass
 						  @JavascriptInterface	
 						public void GetVIDINFORun(String data)
 						  {
-						  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+						  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 						  	 ptable.put("DEPID",BaseService.DEPIDACT); 
 						  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 						    new OpenServlet(ServletName,ptable,GetVIDINFORun_callBack);			  	 
@@ -1297,7 +1297,7 @@ public class JSRunClass
 						  @JavascriptInterface
 							public void GetVIDINFOBYUSERRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	 ptable.put("CUSERTEL",BaseService.USERID); 
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetVIDINFORun_callBack);			  	 
@@ -1488,7 +1488,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetATTENDLISTRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	 
 							  	 ptable.put("CDRIVERS",BaseService.CIMEI);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
@@ -1497,7 +1497,7 @@ public class JSRunClass
 							  @JavascriptInterface
 								public void GetClassListRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("DEPID",BaseService.DEPID); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetDepListRun_callBack);
@@ -1507,7 +1507,7 @@ public class JSRunClass
 							  @JavascriptInterface
 							public void OpenRptList(String data)
 							 {
-								 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								 BaseService.DEPIDACT=ptable.get("DEPID");		 
 								 OpenNewPage2("LOCATIONRPT");
 							 }
@@ -1515,7 +1515,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void GetCLASSATTENDLISTRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	 
 							  	 ptable.put("CenterID",BaseService.DEPIDACT);
 							  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 							    new OpenServlet(ServletName,ptable,GetATTENDLISTRun_callBack);
@@ -1526,7 +1526,7 @@ public class JSRunClass
 							@JavascriptInterface
 							public void OPENSUBRPT(String data)
 							 {
-								 Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								 Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								 BaseService.RPTIDX=ptable.get("CenterID");
 								 BaseService.PRTDATE=ptable.get("Re_date");
 								 BaseService.PRTTYPE=ptable.get("ViewMode");
@@ -1546,7 +1546,7 @@ public class JSRunClass
 							  @JavascriptInterface
 								public void GetATTENDLISTLSMODERun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	 
 								  	 ptable.put("CenterID",BaseService.RPTIDX);
 								  	 ptable.put("Re_date",BaseService.PRTDATE);
 								  	 ptable.put("ViewMode",BaseService.PRTTYPE);
@@ -1588,7 +1588,7 @@ public class JSRunClass
 								  @JavascriptInterface	
 								public void GetBASEDEPDataRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("DepID",BaseService.DEPID); 
 								  	
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
@@ -1616,7 +1616,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void SaveDataRun(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	String TableName=ptable.get("TableName");
 							  	if (TableName.equals("APP_NOTICEGROUP"))//通知，要处理图片
 							  	{
@@ -1644,7 +1644,7 @@ public class JSRunClass
 							  @JavascriptInterface
 								public void GetDataRun(String data)
 								{
-								    	Hashtable<String, String> ptable =BaseService.json2hatabl(data);							  	 
+								    	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);							  	 
 								    	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								        new OpenServlet(ServletName,ptable,GetDataRun_callBack);
 								 }	
@@ -1725,7 +1725,7 @@ public class JSRunClass
 								  @JavascriptInterface	
 								public void SetGPSRun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("IMEI",BaseService.CIMEI);							  	 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,SetGPSRun_callBack);
@@ -1752,7 +1752,7 @@ public class JSRunClass
 								  @JavascriptInterface	
 								public void GetGPSINFORun(String data)
 								  {
-								  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								  	 ptable.put("IMEI",BaseService.CIMEI); 
 								  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 								    new OpenServlet(ServletName,ptable,GetGPSINFORun_callBack);
@@ -1837,7 +1837,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void RunServCHeckIdCard(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	ptable.put("Command","CheckJobStat");
 							  	ptable.put("token","YOUR_SERVICE_TOKEN");
 							  	String ServletName = "C_FaceVerifyService.aspx";	                  	
@@ -1869,7 +1869,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							public void RunDelJob(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	ptable.put("Command","RunDelJob");
 							  	ptable.put("token","YOUR_SERVICE_TOKEN");
 							  	String ServletName = "C_FaceVerifyService.aspx";	                  	
@@ -1879,7 +1879,7 @@ public class JSRunClass
 							  @JavascriptInterface	
 							  public void GetGroupList(String data)
 							  {
-							  	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+							  	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 							  	ptable.put("Command","GetGroupList");
 							  	ptable.put("token","YOUR_SERVICE_TOKEN");
 							  	String ServletName = "C_FaceVerifyService.aspx";	                  	
@@ -2059,7 +2059,7 @@ public class JSRunClass
 								@JavascriptInterface
 								 public void OpenCheckWindwsNext(String data)
 							 	 {
-								 	Hashtable<String, String> ptable =BaseService.json2hatabl(data);
+								 	Hashtable<String, String> ptable =BaseService.json2Hashtable(data);
 								 	BaseService.AutuTypeid=ptable.get("id");
 								 	BaseService.AutuTypeName=ptable.get("name");								
 								 	OpenNewPage3("IDCARDADD");

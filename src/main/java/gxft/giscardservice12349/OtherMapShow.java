@@ -64,7 +64,7 @@ public class OtherMapShow extends AppCompatActivity {
         mapview=(MapView) findViewById(R.id.mapview);
         mapview.onCreate(savedInstanceState);
 
-        Hashtable<String,String> ptable=BaseService.json2hatabl(Data);
+        Hashtable<String,String> ptable=BaseService.json2Hashtable(Data);
 
         LongitudeM=DBCL.Fu_CDouble(DBCL.Fu_All2String(ptable.get("lon")));
         LatitudeM=DBCL.Fu_CDouble(DBCL.Fu_All2String(ptable.get("lat")));

@@ -100,7 +100,7 @@ public class ReMapShow extends AppCompatActivity {
     private Runnable taskoSyncSt = new Runnable() {
         public void run() {
             RunAutoSyncSt.postDelayed(this, 60 * 5000);
-            Hashtable<String, String> ptable = BaseService.json2hatabl(Data);
+            Hashtable<String, String> ptable = BaseService.json2Hashtable(Data);
             ptable.put("CDRIVERS",BaseService.CIMEI);
             String ServletName="C_BASE_TimeService.aspx";
             new OpenServlet(ServletName, ptable, ShowLastMapData_callBack);

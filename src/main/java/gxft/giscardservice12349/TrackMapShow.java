@@ -293,7 +293,7 @@ public class TrackMapShow extends AppCompatActivity {
         // The MapView gets the activity's lifecycle calls, starting here with the saved state.
         mapview.onCreate(savedInstanceState);
         Hashtable<String, String> ptable = BaseService
-                .json2hatabl(Data);
+                .json2Hashtable(Data);
         ptable.put("CDRIVERS", BaseService.CIMEI);
         String ServletName="C_BASE_TimeService.aspx";
 

@@ -172,7 +172,7 @@ public class VDRView extends AppCompatActivity
         // Keys are looked up exactly as they appear in the Data JSON, so the verify code is read
         // under the key spelled "passaword". Integer.parseInt throws NumberFormatException, ending
         // onCreate, if the DepType value is not a decimal integer.
-        Hashtable<String,String> ptable=BaseService.json2hatabl(Data);
+        Hashtable<String,String> ptable=BaseService.json2Hashtable(Data);
         CRID =DBCL.Fu_All2String(ptable.get("CRID"));
         PASSWORD =DBCL.Fu_All2String(ptable.get("passaword"));
         DepType=Integer.parseInt(DBCL.Fu_All2String(ptable.get("DepType")));
