@@ -269,8 +269,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
     private MediaRecorder recorder;
     private int Countx = 9;
     boolean isrecorder = false;
-    private Handler RunAutoSyncSt = new Handler();
-    private Runnable runx = new Runnable() {
+    private Handler timer = new Handler();
+    private Runnable countdown = new Runnable() {
         @Override
         public void run() {
             if (Countx != 0) {
@@ -306,7 +306,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         break;
                 }
 
-                RunAutoSyncSt.postDelayed(runx, 500);
+                timer.postDelayed(countdown, 500);
             } else {
                 if (isrecorder) {
                     if (null != recorder) {
@@ -613,7 +613,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                 Toast.makeText(context, "开始检测，请对屏幕眨一下眼睛!", Toast.LENGTH_SHORT).show();
                 sayfun("m002.mp3");
             }
-            RunAutoSyncSt.postDelayed(runx, 1000);
+            timer.postDelayed(countdown, 1000);
         } catch (Exception ex) {
             ex.printStackTrace();
             Toast.makeText(context, "无法进行录制，请联系管理员" + ex.getMessage(), Toast.LENGTH_SHORT).show();

@@ -17,9 +17,9 @@ public class Lanact extends Activity {
     public String API_URL = "https://open.ys7.com";
     public String WEB_URL = "https://auth.ys7.com";
 
-    private Handler RunAutoSyncSt = new Handler();
+    private Handler timer = new Handler();
 
-    private Runnable runx = new Runnable() {
+    private Runnable openMain = new Runnable() {
         public void run() {
             Intent intent = new Intent();
             intent.setClass(Lanact.this, MianH5.class);
@@ -55,7 +55,7 @@ public class Lanact extends Activity {
 
             BaseService.setWindowStatusBarColor(this, 0);
 
-            RunAutoSyncSt.postDelayed(runx, 1000);
+            timer.postDelayed(openMain, 1000);
 
         }
 

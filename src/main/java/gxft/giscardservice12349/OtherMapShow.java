@@ -28,10 +28,10 @@ public class OtherMapShow extends AppCompatActivity {
     double LongitudeM;
     double LatitudeM;
 
-    private Handler RunAutoSyncSt = new Handler();
+    private Handler timer = new Handler();
 
 
-    private Runnable taskoSyncSt = new Runnable() {
+    private Runnable tick = new Runnable() {
         public void run() {
 
             tencentMap.setCenter(new LatLng(LatitudeM, LongitudeM));
@@ -100,7 +100,7 @@ public class OtherMapShow extends AppCompatActivity {
                     .draggable(false));
         }
 
-        RunAutoSyncSt.postDelayed(taskoSyncSt, 100);
+        timer.postDelayed(tick, 100);
 
     }
 

@@ -58,7 +58,7 @@ public class ReMapShow extends AppCompatActivity {
         initActionBar();
         mapview = (MapView) findViewById(R.id.mapview);
         mapview.onCreate(savedInstanceState);
-        RunAutoSyncSt.postDelayed(taskoSyncSt, 100);
+        timer.postDelayed(tick, 100);
     }
     @JavascriptInterface
     public void ShowToast(String msg) {
@@ -80,7 +80,7 @@ public class ReMapShow extends AppCompatActivity {
         boolean returnVal = true;
         switch (item.getItemId()) {
             case android.R.id.home:
-                RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+                timer.removeCallbacks(tick);
                 finish();
                 break;
             default:
@@ -92,14 +92,14 @@ public class ReMapShow extends AppCompatActivity {
 
     @Override
     public void onBackPressed() {
-        RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+        timer.removeCallbacks(tick);
         finish();
     }
 
-    private Handler RunAutoSyncSt = new Handler();
-    private Runnable taskoSyncSt = new Runnable() {
+    private Handler timer = new Handler();
+    private Runnable tick = new Runnable() {
         public void run() {
-            RunAutoSyncSt.postDelayed(this, 60 * 5000);
+            timer.postDelayed(this, 60 * 5000);
             Hashtable<String, String> ptable = BaseService.json2Hashtable(Data);
             ptable.put("CDRIVERS",BaseService.CIMEI);
             String ServletName="C_BASE_TimeService.aspx";
@@ -166,12 +166,12 @@ public class ReMapShow extends AppCompatActivity {
                     }
                 } else {
                     ShowToast("没有位置数据");
-                    RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+                    timer.removeCallbacks(tick);
                     finish();
                 }
             } catch (JSONException e) {
                 ShowToast("没有位置数据");
-                RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+                timer.removeCallbacks(tick);
                 finish();
             }
         }
@@ -180,7 +180,7 @@ public class ReMapShow extends AppCompatActivity {
 
     @Override
     protected void onDestroy() {
-        RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+        timer.removeCallbacks(tick);
         mapview.onDestroy();
         super.onDestroy();
     }

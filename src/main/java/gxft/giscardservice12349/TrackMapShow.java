@@ -170,7 +170,7 @@ public class TrackMapShow extends AppCompatActivity {
                     line = tencentMap.addPolyline(polygonOp);
                     isPlay=true;
                     // Playback starts 2 s after the data arrives, with isPlay already true.
-                    RunAutoSyncSt.postDelayed(taskoSyncSt, 2000);
+                    timer.postDelayed(tick, 2000);
                 }
                 else
                 {
@@ -187,10 +187,10 @@ public class TrackMapShow extends AppCompatActivity {
     private Marker lxmas = null; //上一个显示信息窗的点
 
     //定时修改位置
-    private Handler RunAutoSyncSt = new Handler();
+    private Handler timer = new Handler();
 
 
-    private Runnable taskoSyncSt = new Runnable() {
+    private Runnable tick = new Runnable() {
         @Override
         public void run() {
             // Each tick moves playback time forward by this many ms. The real delay between ticks
@@ -210,7 +210,7 @@ public class TrackMapShow extends AppCompatActivity {
                 TimeView.setText("回放结束");
                 // Stops any tick still queued. This branch does not post again, so playback halts
                 // here.
-                RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+                timer.removeCallbacks(tick);
             } else {
                 VAS vax = new VAS();
                 String view = vax.GetDateTimeString(starttiem, "HH:mm:ss");
@@ -259,7 +259,7 @@ public class TrackMapShow extends AppCompatActivity {
                     }
 
                 }
-                RunAutoSyncSt.postDelayed(this, Steps);
+                timer.postDelayed(this, Steps);
             }
         }
     };
@@ -399,13 +399,13 @@ public class TrackMapShow extends AppCompatActivity {
                 // queues one after the current Steps delay.
                 if (!isEnd) {
                     if (isPlay) {
-                        RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+                        timer.removeCallbacks(tick);
                         Playbu.setBackgroundDrawable(getResources().getDrawable(R.drawable.play));
                         isPlay = false;
                     } else {
                         isPlay = true;
                         Playbu.setBackgroundDrawable(getResources().getDrawable(R.drawable.stop));
-                        RunAutoSyncSt.postDelayed(taskoSyncSt, Steps);
+                        timer.postDelayed(tick, Steps);
                     }
 
                 }
@@ -418,7 +418,7 @@ public class TrackMapShow extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
             case android.R.id.home:
-                RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+                timer.removeCallbacks(tick);
                 this.finish();
                 return true;
             default:
@@ -428,7 +428,7 @@ public class TrackMapShow extends AppCompatActivity {
     @Override
     public void onBackPressed() {
         // Queued ticks are removed before finishing so none run against the closing activity.
-        RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+        timer.removeCallbacks(tick);
         this.finish();
     }
     @Override
@@ -442,7 +442,7 @@ public class TrackMapShow extends AppCompatActivity {
         mapview.onPause();
         // Ticks are stopped while paused and re-posted in onResume only if playback was running
         // and not ended.
-        RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+        timer.removeCallbacks(tick);
         super.onPause();
     }
 
@@ -451,7 +451,7 @@ public class TrackMapShow extends AppCompatActivity {
         mapview.onResume();
         // Only resumes when playing and not ended, so a paused or finished replay stays still.
         if(!isEnd&&isPlay) {
-            RunAutoSyncSt.postDelayed(taskoSyncSt, Steps);
+            timer.postDelayed(tick, Steps);
         }
         super.onResume();
     }
@@ -459,7 +459,7 @@ public class TrackMapShow extends AppCompatActivity {
     @Override
     protected void onStop() {
         mapview.onStop();
-        RunAutoSyncSt.removeCallbacks(taskoSyncSt);
+        timer.removeCallbacks(tick);
         super.onStop();
     }
 }

@@ -145,8 +145,8 @@ public class VDRView extends AppCompatActivity
         }
     };
 
-    private android.os.Handler RunAutoSyncSt = new android.os.Handler();
-    private Runnable taskoSyncSt = new Runnable() {
+    private android.os.Handler timer = new android.os.Handler();
+    private Runnable tick = new Runnable() {
         @Override
         public void run() {
         }
