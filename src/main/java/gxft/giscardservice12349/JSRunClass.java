@@ -179,7 +179,7 @@ public class JSRunClass
 		 activityf.startActivity(intent);	
 	 }
 	 
-	 Handler loadxhal = new Handler() 
+	 Handler LoadSaveData_callBack = new Handler() 
 		{   
 			  public void handleMessage(Message msg) 
 			  {   
@@ -210,7 +210,7 @@ public class JSRunClass
 					 {
 						 Message message = new Message();   
 						 message.obj="0";	
-						 loadxhal.sendMessage(message);
+						 LoadSaveData_callBack.sendMessage(message);
 					 }
 					 else
 					 {
@@ -226,14 +226,14 @@ public class JSRunClass
 							}
 						 Message message = new Message();   
 						 message.obj="1";	
-						 loadxhal.sendMessage(message);
+						 LoadSaveData_callBack.sendMessage(message);
 					 }
 				 }
 				 else
 				 {
 					 Message message = new Message();   
 					 message.obj="0";	
-					 loadxhal.sendMessage(message);
+					 LoadSaveData_callBack.sendMessage(message);
 				 }
 			 }
 		 });

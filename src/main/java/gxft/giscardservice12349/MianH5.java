@@ -140,10 +140,10 @@ public class MianH5 extends Activity {
 
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setDomStorageEnabled(true);
-        JSRunClass TestJo = new JSRunClass();
-        TestJo.web=web;
-        TestJo.me=this;
-        web.addJavascriptInterface(TestJo, "OSRUN");
+        JSRunClass bridge = new JSRunClass();
+        bridge.web=web;
+        bridge.me=this;
+        web.addJavascriptInterface(bridge, "OSRUN");
 
         web.setWebViewClient(new WebViewClient() {
             @Override

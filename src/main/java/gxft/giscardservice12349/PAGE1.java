@@ -50,11 +50,11 @@ public class PAGE1 extends AppCompatActivity {
         web.getSettings().setTextZoom(100);
         web.getSettings().setJavaScriptEnabled(true);
         web.getSettings().setDomStorageEnabled(true);
-        JSRunClass  TestJo=new JSRunClass();
+        JSRunClass bridge=new JSRunClass();
         BaseService.webViewSub=web;
-        TestJo.web=web;
-        TestJo.me=this;
-        web.addJavascriptInterface(TestJo, "OSRUN");
+        bridge.web=web;
+        bridge.me=this;
+        web.addJavascriptInterface(bridge, "OSRUN");
         web.setWebViewClient(new WebViewClient() {
 
             @Override
@@ -120,7 +120,7 @@ public class PAGE1 extends AppCompatActivity {
                     ptable.put("FileName", "1.jpg");
                     ptable.put("CUSERTEL",BaseService.USERID);
                     String ServletName="OAX_BaseFileUp.aspx";
-                    new OpenServlet(ServletName, ptable, UPLOADPICRunRun_callBack);
+                    new OpenServlet(ServletName, ptable, UPLOADPICRun_callBack);
                     m_pDialog = new ProgressDialog(this);
                     m_pDialog.setProgressStyle(ProgressDialog.STYLE_SPINNER);
                     m_pDialog.setMessage("图片上传处理中，请稍后...");
@@ -135,7 +135,7 @@ public class PAGE1 extends AppCompatActivity {
             }
         }
     }
-    Handler UPLOADPICRunRun_callBack = new Handler() {
+    Handler UPLOADPICRun_callBack = new Handler() {
         public void handleMessage(Message msg) {
 
             super.handleMessage(msg);
