@@ -54,11 +54,11 @@ public class TrackMapShow extends AppCompatActivity {
     double LatitudeM = 0.00;
     TextView TimeView;
     private Polyline line;
-    private PolylineOptions polygonOp = new PolylineOptions();
-    private List<LatLng> PpathList;//路线集合
+    private PolylineOptions lineOptions = new PolylineOptions();
+    private List<LatLng> pathList;//路线集合
 
-    private Date starttiem;
-    private Date endtiem;
+    private Date startTime;
+    private Date endTime;
     private int Steps = 300;
     private int minutes = 1;//  多少分钟更新一次
     float maxTimein = 0;//时间进度
@@ -133,8 +133,8 @@ public class TrackMapShow extends AppCompatActivity {
                         @Override
                         public boolean onMarkerClick(Marker arg0) {
                             arg0.showInfoWindow();
-                            if (lxmas != null) lxmas.hideInfoWindow();
-                            lxmas = arg0;
+                            if (lastShown != null) lastShown.hideInfoWindow();
+                            lastShown = arg0;
                             return false;
                         }
                     });
@@ -161,13 +161,13 @@ public class TrackMapShow extends AppCompatActivity {
                     }
 
                     int color = Color.argb(0x80, 0xff, 0x00, 0x00);
-                    polygonOp.color(color);
-                    polygonOp.width(10);
-                    polygonOp.setDottedLine(true);
+                    lineOptions.color(color);
+                    lineOptions.width(10);
+                    lineOptions.setDottedLine(true);
                     // The path starts empty; each tick appends a point and resets the line's
                     // points from this list.
-                    PpathList = new ArrayList<LatLng>();//所有点集合
-                    line = tencentMap.addPolyline(polygonOp);
+                    pathList = new ArrayList<LatLng>();//所有点集合
+                    line = tencentMap.addPolyline(lineOptions);
                     isPlay=true;
                     // Playback starts 2 s after the data arrives, with isPlay already true.
                     timer.postDelayed(tick, 2000);
@@ -184,7 +184,7 @@ public class TrackMapShow extends AppCompatActivity {
 
         }
     };
-    private Marker lxmas = null; //上一个显示信息窗的点
+    private Marker lastShown = null; //上一个显示信息窗的点
 
     //定时修改位置
     private Handler timer = new Handler();
@@ -196,14 +196,14 @@ public class TrackMapShow extends AppCompatActivity {
             // Each tick moves playback time forward by this many ms. The real delay between ticks
             // is Steps, so track time and screen time are independent.
             int interTimes = minutes * 60 * 1000;//每步前进的毫秒数
-            float reTimein = (endtiem.getTime() - starttiem.getTime()) / 60 / minutes;
-            int xk = (int) (reTimein / maxTimein * 100);
-            xk = 100 - xk;
-            ProgressBar pb01 = (ProgressBar) findViewById(R.id.progressBar);
+            float reTimein = (endTime.getTime() - startTime.getTime()) / 60 / minutes;
+            int percent = (int) (reTimein / maxTimein * 100);
+            percent = 100 - percent;
+            ProgressBar progressBar = (ProgressBar) findViewById(R.id.progressBar);
             // Progress is set before the end check, so the last tick shows 100 before playback
             // ends.
-            pb01.setProgress(xk);
-            if (starttiem.getTime() >= endtiem.getTime()) {
+            progressBar.setProgress(percent);
+            if (startTime.getTime() >= endTime.getTime()) {
 
                 isEnd = true;
                 isPlay = false;
@@ -213,7 +213,7 @@ public class TrackMapShow extends AppCompatActivity {
                 timer.removeCallbacks(tick);
             } else {
                 VAS vax = new VAS();
-                String view = vax.GetDateTimeString(starttiem, "HH:mm:ss");
+                String view = vax.GetDateTimeString(startTime, "HH:mm:ss");
                 TimeView.setText("轨迹时间：" + view);
                 String Msg = "点位时间" + view;
                 LatLng pointx = GetSamepoint();
@@ -221,18 +221,18 @@ public class TrackMapShow extends AppCompatActivity {
 
                 // The playback clock advances only after GetSamepoint, so the point drawn matches
                 // the time shown on this tick.
-                long dsl = starttiem.getTime();
+                long dsl = startTime.getTime();
                 dsl += interTimes;
-                starttiem = new Date(dsl);
+                startTime = new Date(dsl);
                 if (pointx != null) {
                     // Converted with EvilTransform like the first point, so the line and markers
                     // share one coordinate frame with the starting marker.
                     EvilTransform el = new EvilTransform();
                     el.transform(DBCL.Fu_CDouble(pointx.getLatitude()), DBCL.Fu_CDouble(pointx.getLongitude()));
                     LatLng pointx1 = new LatLng(el.mgLat, el.mgLon);
-                    polygonOp.add(pointx1);
-                    PpathList.add(pointx1);
-                    line.setPoints(PpathList);
+                    lineOptions.add(pointx1);
+                    pathList.add(pointx1);
+                    line.setPoints(pathList);
                     tencentMap
                             .addMarker(
                                     new MarkerOptions()
@@ -267,7 +267,7 @@ public class TrackMapShow extends AppCompatActivity {
      * Index where the next GetSamepoint scan starts. It can step back by one, so it does not only
      * grow.
      */
-    private int limex = 0;//集合序号
+    private int nextIndex = 0;//集合序号
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -299,9 +299,9 @@ public class TrackMapShow extends AppCompatActivity {
 
         // Start and end (HH:mm, as the time dialog gives them) are parsed as time of day on one
         // fixed date, the same prefix the rows use, so they compare directly.
-        starttiem = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("STARTTIME")) + ":00");
-        endtiem = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("ENDTIME")) + ":00");
-        maxTimein = (endtiem.getTime() - starttiem.getTime()) / 60 / minutes;
+        startTime = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("STARTTIME")) + ":00");
+        endTime = DBCL.Fu_Obj2Date("2016/01/01 " + DBCL.Fu_All2String(ptable.get("ENDTIME")) + ":00");
+        maxTimein = (endTime.getTime() - startTime.getTime()) / 60 / minutes;
         // TimeView is assigned in initActionBar, so that call has to stay above this line.
         TimeView.setText("轨迹时间："+DBCL.Fu_All2String(ptable.get("STARTTIME")));
         new OpenServlet(ServletName,
@@ -319,8 +319,8 @@ public class TrackMapShow extends AppCompatActivity {
     }
 
     /**
-     * Scans rows from limex for the current playback time. An exact match is returned. Otherwise
-     * the first later row is returned, and limex is set one before it so that row is checked again
+     * Scans rows from nextIndex for the current playback time. An exact match is returned. Otherwise
+     * the first later row is returned, and nextIndex is set one before it so that row is checked again
      * next tick. Once every row is earlier, the last row is returned on every tick. The result is
      * untransformed; the caller converts it.
      */
@@ -330,7 +330,7 @@ public class TrackMapShow extends AppCompatActivity {
         Date newdate = DBCL.Fu_Obj2Date("2016/01/01");
         // Row times get the same fixed date prefix as the start and end times, so only time of day
         // is compared.
-        for (int i = limex; i < rows.length(); i++) {
+        for (int i = nextIndex; i < rows.length(); i++) {
             try {
                 JSONObject row = rows.getJSONObject(i);
                 lonx = DBCL.Fu_CDouble(row
@@ -342,20 +342,20 @@ public class TrackMapShow extends AppCompatActivity {
             }
             catch (JSONException e) {
             }
-            long vlox = newdate.getTime() - starttiem.getTime();
+            long vlox = newdate.getTime() - startTime.getTime();
             if (vlox == 0) {
-                limex = i;
+                nextIndex = i;
                 return new LatLng(
                         DBCL.Fu_CDouble(latx),
                         DBCL.Fu_CDouble(lonx));
             } else if (vlox > 0) {
-                limex = i - 1;
-                if (limex == -1) limex = 0;
+                nextIndex = i - 1;
+                if (nextIndex == -1) nextIndex = 0;
                 return new LatLng(
                         DBCL.Fu_CDouble(latx),
                         DBCL.Fu_CDouble(lonx));
             } else if (i == rows.length() - 1) {
-                limex = rows.length() - 1;
+                nextIndex = rows.length() - 1;
                 return new LatLng(
                         DBCL.Fu_CDouble(latx),
                         DBCL.Fu_CDouble(lonx));
