@@ -103,16 +103,16 @@ public class VDRView extends AppCompatActivity
             String ret = String.valueOf(msg.obj);
             JSONTokener jsonParser = new JSONTokener(ret);
             try {
-                JSONObject person = (JSONObject) jsonParser.nextValue();
+                JSONObject answer = (JSONObject) jsonParser.nextValue();
 
-                JSONObject retxx =person.getJSONObject("result");
-                String retcode =retxx.getString("code");
+                JSONObject result =answer.getJSONObject("result");
+                String retcode =result.getString("code");
                 if(retcode.equals("200")) {
-                    JSONArray jobbb = retxx.getJSONArray("data");
+                    JSONArray cameras = result.getJSONArray("data");
                     // Only the first entry of "data" is read. When isEncrypt is "1", PASSWORD is
                     // set as the verify code before startRealPlay.
-                    JSONObject ggcc =jobbb.getJSONObject(0);
-                    String isEncrypt =ggcc.getString("isEncrypt");
+                    JSONObject camera =cameras.getJSONObject(0);
+                    String isEncrypt =camera.getString("isEncrypt");
                     //利用接口初始化播放器
                     mEZPlayer = EzvizAPI.getInstance().createPlayer(CRID, DepType);
                     mEZPlayer.setSurfaceHold(mRealPlaySh);
@@ -128,19 +128,19 @@ public class VDRView extends AppCompatActivity
                 }
                 else
                 {
-                    String retmsgve =retxx.getString("msg");
+                    String message =result.getString("msg");
                     TextView ss=findViewById(R.id.textView4);
                     ss.setVisibility(View.VISIBLE);
                     ss.setTextColor(Color.rgb(255,0,0));
-                    ss.setText(retmsgve);
+                    ss.setText(message);
                 }
             } catch (JSONException e)
             {
-                String retmsgve ="其它网络错误，请关闭";
+                String message ="其它网络错误，请关闭";
                 TextView ss=findViewById(R.id.textView4);
                 ss.setVisibility(View.VISIBLE);
                 ss.setTextColor(Color.rgb(255,0,0));
-                ss.setText(retmsgve);
+                ss.setText(message);
             }
         }
     };
@@ -473,7 +473,7 @@ public class VDRView extends AppCompatActivity
                     buttonTALK.setVisibility(View.VISIBLE);
                 }
                 // Half duplex: the talk session opens as soon as playback starts and the speaker
-                // is closed. The button then works as push to talk: runxtalk on press, Unrunxtalk
+                // is closed. The button then works as push to talk: startSending on press, stopSending
                 // on release. onTouch returns false, so the click listener still gets the touch.
                 if (workstat==3)
                 {
@@ -487,10 +487,10 @@ public class VDRView extends AppCompatActivity
                             public boolean onTouch(View v, MotionEvent event) {
                                 switch (event.getAction()) {
                                     case MotionEvent.ACTION_DOWN:
-                                        runxtalk();
+                                        startSending();
                                         break;
                                     case MotionEvent.ACTION_UP:
-                                        Unrunxtalk();
+                                        stopSending();
                                         break;
                                     default:
                                         break;
@@ -729,7 +729,7 @@ public class VDRView extends AppCompatActivity
      * On press, switches an open half-duplex session to sending and closes the speaker. It does
      * nothing for other devices or when no session is open.
      */
-    private void runxtalk()
+    private void startSending()
     {
          if (workstat==3)
          {
@@ -748,7 +748,7 @@ public class VDRView extends AppCompatActivity
     /**
      * On release, switches back to listening. Sound is not reopened here.
      */
-    private void Unrunxtalk()
+    private void stopSending()
     {
         if (workstat==3)
         {
