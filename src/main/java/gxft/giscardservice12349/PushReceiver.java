@@ -23,7 +23,7 @@ import org.json.JSONTokener;
 
 public class PushReceiver extends BroadcastReceiver {
     Context me = null;
-    boolean iscolse = false;
+    boolean inForeground = false;
     @Override
     public void onReceive(Context context, Intent intent) {
         Bundle bundle = intent.getExtras();
@@ -42,7 +42,7 @@ public class PushReceiver extends BroadcastReceiver {
                 if (payload != null) {
                     String data = new String(payload);
                     try {
-                        iscolse = true;
+                        inForeground = true;
 
                         String Title = "校园安全平台提醒您";
                         JSONTokener jsonParser = new JSONTokener(data);
@@ -52,19 +52,19 @@ public class PushReceiver extends BroadcastReceiver {
                             String Description = retdata.getString("Description");
                             NotificationManager manager = (NotificationManager) me.getSystemService(Context.NOTIFICATION_SERVICE);
                             Notification.Builder builder = new Notification.Builder(me);
-                            PendingIntent intentx = PendingIntent.getActivity( me, 0,new Intent( me,MianH5.class),0);
+                            PendingIntent contentIntent = PendingIntent.getActivity( me, 0,new Intent( me,MianH5.class),0);
                             builder.setContentTitle(Title);
                             builder.setContentText(Description);
                             builder.setSmallIcon(R.mipmap.ic_launcher);
-                            builder.setContentIntent(intentx);
+                            builder.setContentIntent(contentIntent);
                             Notification notification = builder.getNotification();
                             notification.flags |= Notification.FLAG_AUTO_CANCEL;
                             notification.defaults= Notification.DEFAULT_SOUND;
                             notification.audioStreamType = -1;
-                            int xx = DBCL.Fu_LoadRnd(1, 99999);
-                            iscolse=isForeground(me,"gxft.giscardservice");
-                            if  ( iscolse == false) {
-                                manager.notify(xx, notification);
+                            int notificationId = DBCL.Fu_LoadRnd(1, 99999);
+                            inForeground=isForeground(me,"gxft.giscardservice");
+                            if  ( inForeground == false) {
+                                manager.notify(notificationId, notification);
                                 BaseService.ISMESSAGE="2";
                             } else {
                                 BaseService.ISMESSAGE="2";
@@ -86,7 +86,7 @@ public class PushReceiver extends BroadcastReceiver {
         }
     }
     private boolean isForeground(Context context, String className) {
-        boolean bool = false;
+        boolean foreground = false;
         if (context == null || TextUtils.isEmpty(className)) {
             return false;
         }
@@ -95,9 +95,9 @@ public class PushReceiver extends BroadcastReceiver {
         if (list != null && list.size() > 0) {
             ComponentName cpn = list.get(0).topActivity;
             if (cpn.getClassName().indexOf(className) != -1) {
-                bool = true;
+                foreground = true;
             }
         }
-        return bool;
+        return foreground;
     }
 }
