@@ -117,12 +117,12 @@ public class JSRunClass
 	 @JavascriptInterface
 	public String GetISMessage()
 	 {
-		 String erx=BaseService.ISMESSAGE;
-		 if (erx.equals("2"))
+		 String flag=BaseService.ISMESSAGE;
+		 if (flag.equals("2"))
 		 {
 			 BaseService.ISMESSAGE="1";
 		 }
-		 return erx;
+		 return flag;
 	 }
 	@JavascriptInterface
 	public void ClearMessage()
@@ -205,8 +205,8 @@ public class JSRunClass
 				 list.FileAutoitem(pathx+"/Loin.ini");
 				 if (list.Count()>0)
 				 {				
-					 String datl=list.Get_ValueToString(0);
-					 if(datl.indexOf(BaseService.APPKEY)==-1)
+					 String saved=list.Get_ValueToString(0);
+					 if(saved.indexOf(BaseService.APPKEY)==-1)
 					 {
 						 Message message = new Message();   
 						 message.obj="0";	
@@ -214,7 +214,7 @@ public class JSRunClass
 					 }
 					 else
 					 {
-						 String logindata[]=DBCL.Fu_Stra(datl, BaseService.APPKEY);//得到密码										
+						 String logindata[]=DBCL.Fu_Stra(saved, BaseService.APPKEY);//得到密码										
 							 try
 							{
 								 BaseService.USERIDF=new String(DBCL.Fu_getFromBASE64(logindata[0]), "UTF-8");
@@ -350,9 +350,9 @@ public class JSRunClass
 							BaseService.DEPID=retdata.getString("DEP_ID");
 							BaseService.Mobile=retdata.getString("Mobile");
 							
-							String ks=retdata.getString("ISNEWS");
+							String isNews=retdata.getString("ISNEWS");
 							
-							if (!(ks.equals("0")))//存在新推送
+							if (!(isNews.equals("0")))//存在新推送
 							{
 								BaseService.ISMESSAGE="1";								
 							}
@@ -424,8 +424,8 @@ public class JSRunClass
 			list.FileAutoitem(pathx+"/Loin.ini");
 			if (list.Count()>0)
 			{	
-				String datl=list.Get_ValueToString(0);
-					 if(datl.indexOf(BaseService.APPKEY)==-1)
+				String saved=list.Get_ValueToString(0);
+					 if(saved.indexOf(BaseService.APPKEY)==-1)
 					 {
 						 Message message = new Message();   
 						 message.obj="1";	
@@ -433,7 +433,7 @@ public class JSRunClass
 					 }
 					 else
 					 {
-						 String logindata[]=DBCL.Fu_Stra(datl, BaseService.APPKEY);//得到密码										
+						 String logindata[]=DBCL.Fu_Stra(saved, BaseService.APPKEY);//得到密码										
 							 try
 							{
 								 BaseService.USERID=new String(DBCL.Fu_getFromBASE64(logindata[0]), "UTF-8");

@@ -30,7 +30,7 @@ import org.json.JSONTokener;
 
 public class MianH5 extends Activity {
     WebView web;
-    String filex="";
+    String apkUrl="";
     private Context me;
 
     Handler  handlerCheckNewApk = new Handler() {
@@ -51,11 +51,11 @@ public class MianH5 extends Activity {
                     PackageManager pm = me.getPackageManager();
                     PackageInfo pi = pm.getPackageInfo(me.getPackageName(), 0);
 
-                    int server = row.getInt("CAPPVER");
+                    int serverVersion = row.getInt("CAPPVER");
 
-                    if (pi.versionCode < server) {
+                    if (pi.versionCode < serverVersion) {
 
-                        filex=BaseService.BaseImgPath2+row.getString("SAPP");
+                        apkUrl=BaseService.BaseImgPath2+row.getString("SAPP");
 
 
                         AlertDialog.Builder builder = new AlertDialog.Builder(me );
@@ -70,9 +70,9 @@ public class MianH5 extends Activity {
 
                                     public void onClick(DialogInterface dialog, int id) {
 
-                                        String verr = android.os.Build.VERSION.RELEASE;
+                                        String androidRelease = android.os.Build.VERSION.RELEASE;
 
-                                        if(DBCL.Fu_Cint(verr)>6) {
+                                        if(DBCL.Fu_Cint(androidRelease)>6) {
                                             try{
                                                 Intent i = new Intent(Intent.ACTION_VIEW);
                                                 i.setData(Uri.parse("market://search?q="+getApplicationName() ));
@@ -86,7 +86,7 @@ public class MianH5 extends Activity {
                                         }
 
                                         DownloadManager downloadManager = (DownloadManager) getSystemService(DOWNLOAD_SERVICE);
-                                        Uri uri = Uri.parse(filex);
+                                        Uri uri = Uri.parse(apkUrl);
                                         DownloadManager.Request request = new DownloadManager.Request(uri);
 
                                         request.setAllowedNetworkTypes(DownloadManager.Request.NETWORK_MOBILE
@@ -175,11 +175,11 @@ public class MianH5 extends Activity {
         android.app.ActivityManager.MemoryInfo mi = new android.app.ActivityManager.MemoryInfo();
         am.getMemoryInfo(mi);
 
-        long mmenx= mi.availMem / 1024 / 1024;
+        long availMb= mi.availMem / 1024 / 1024;
 
-        if(mmenx<300) {
+        if(availMb<300) {
             AlertDialog.Builder builder = new AlertDialog.Builder(me );
-            builder.setMessage("您手机运行内存当前小于系统要求的300M，仅剩"+DBCL.Fu_All2String(mmenx) +"M,内存不足可能会影响本程序对您的用户体验，清知晓");
+            builder.setMessage("您手机运行内存当前小于系统要求的300M，仅剩"+DBCL.Fu_All2String(availMb) +"M,内存不足可能会影响本程序对您的用户体验，清知晓");
             builder.setTitle("温馨提示");
             builder.setCancelable(false);
             builder.setPositiveButton("确定",
