@@ -436,18 +436,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         BaseService.SaveIDcard(BaseService.IdCard);
                         isTaking = false;
                         Toast.makeText(context, "您的验证请求已经提交，我们将会尽快处理。 谢谢您的使用", Toast.LENGTH_SHORT).show();
-                        Activity activityfs1 = (Activity) BaseService.Ocrpage;
+                        Activity activityfs1 = BaseService.Ocrpage;
                         if (activityfs1 != null) {
                             activityfs1.finish();
                             BaseService.Ocrpage = null;
                         }
 
-                        Activity activityfs3 = (Activity) BaseService.page3;
+                        Activity activityfs3 = BaseService.page3;
                         if (activityfs3 != null) {
                             activityfs3.finish();
                             BaseService.page3 = null;
                         }
-                        Activity activityfs2 = (Activity) BaseService.page2;
+                        Activity activityfs2 = BaseService.page2;
                         activityfs2.finish();
                         BaseService.page2 = null;
                         Activity activityf = (Activity) context;
@@ -477,9 +477,9 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                         double conf = DBCL.Fu_CDouble(confidence);
                         String ParamValue = DBCL.Fu_All2String(retdata.getString("ParamValue"));
                         Toast.makeText(context, confidence, Toast.LENGTH_SHORT).show();
-                        double pavlue = DBCL.Fu_CDouble(ParamValue);
-                        if (pavlue == 0) pavlue = 80;
-                        if (conf < pavlue) {//比对未通过
+                        double threshold = DBCL.Fu_CDouble(ParamValue);
+                        if (threshold == 0) threshold = 80;
+                        if (conf < threshold) {//比对未通过
                             sayfun("e005.mp3");
                             //弹窗失败原因
                             String retTextMsg = DBCL.Fu_All2String(retdata.getString("retTextMsg"));
@@ -502,12 +502,12 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
                             BaseService.SaveIDcard(BaseService.IdCard);
                             isTaking = false;
                             Toast.makeText(context, "验证成功，谢谢您的使用", Toast.LENGTH_SHORT).show();
-                            Activity activityfs3 = (Activity) BaseService.page3;
+                            Activity activityfs3 = BaseService.page3;
                             if (activityfs3 != null) {
                                 activityfs3.finish();
                                 BaseService.page3 = null;
                             }
-                            Activity activityfs2 = (Activity) BaseService.page2;
+                            Activity activityfs2 = BaseService.page2;
                             activityfs2.finish();
                             BaseService.page2 = null;
                             Activity activityf = (Activity) context;
@@ -704,21 +704,19 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
 
         FaceDetector.Face[] mFace = new FaceDetector.Face[maxFace];
         int faceCount = mFaceDetector.findFaces(bitmap, mFace);
-        int ret = faceCount;
         // 取第一张人脸并检查置信度
         if (faceCount > 0) {
             MainFace = mFace[0];
             if (MainFace.confidence() < 0.3) {
                 Toast.makeText(context, "置信度不高", Toast.LENGTH_SHORT).show();
                 faceCount = 0;
-                ret = 0;
             } else {
                 PointF pointF = new PointF();
                 MainFace.getMidPoint(pointF);
                 MainFace.eyesDistance();
             }
         }
-        return ret;
+        return faceCount;
     }
 
     private FaceDetector.Face MainFace = null;
