@@ -46,7 +46,7 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
     private ImageView imageView4;
     private ImageView imageView5;
     private ImageView imageView6;
-    private TextView texView1;
+    private TextView textView1;
     private ImageButton Nextbu;
     private int cameraID = 0;
     public boolean isTaking=false;
@@ -70,7 +70,7 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
                         camera.startPreview();
                         isTaking = false;
                         focusView.setBackgroundDrawable(getResources().getDrawable(R.drawable.vpico0));
-                        texView1.setText("将身份证【国徽面】置于此区域，对齐扫描框边缘，并按下拍摄按钮");
+                        textView1.setText("将身份证【国徽面】置于此区域，对齐扫描框边缘，并按下拍摄按钮");
                         imageView5.setVisibility(View.GONE);
                         imageView6.setVisibility(View.VISIBLE);
                     } else {
@@ -80,7 +80,7 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
                         Nextbu.setVisibility(View.VISIBLE);
                         focusView.setVisibility(View.GONE);
                         mex.setVisibility(View.GONE);
-                        texView1.setVisibility(View.GONE);
+                        textView1.setVisibility(View.GONE);
                         imageView5.setVisibility(View.GONE);
                         imageView6.setVisibility(View.GONE);
                         String filePath = Environment.getExternalStorageDirectory().getAbsolutePath() + "//ZGisCardService12349";
@@ -128,16 +128,16 @@ public class CameraPreviewID extends SurfaceView implements SurfaceHolder.Callba
     public void SetImageView4(ImageView ImageViewx){
         imageView4=ImageViewx;
     }
-    public void SetImageView5(ImageButton ImageViewx){
-        Nextbu=ImageViewx;
+    public void SetNextButton(ImageButton button){
+        Nextbu=button;
     }
-    public void SetTextView(TextView ImageViewx){
-        texView1=ImageViewx;
+    public void SetTextView(TextView textView){
+        textView1=textView;
     }
-    public void SetImageViewX1(ImageView ImageViewx){
+    public void SetImageView5(ImageView ImageViewx){
         imageView5=ImageViewx;
     }
-    public void SetImageViewX2(ImageView ImageViewx){
+    public void SetImageView6(ImageView ImageViewx){
         imageView6=ImageViewx;
     }
     //结束了，那就要释放掉这个对象了

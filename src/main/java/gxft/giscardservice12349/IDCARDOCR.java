@@ -55,10 +55,10 @@ public class IDCARDOCR extends AppCompatActivity {
         imageView6 = (ImageView) findViewById(R.id.imageView6);
         mCameraPreview1.SetImageView3(imageView3);
         mCameraPreview1.SetImageView4(imageView4);
-        mCameraPreview1.SetImageView5(Nextbu);
+        mCameraPreview1.SetNextButton(Nextbu);
 
-        mCameraPreview1.SetImageViewX1(imageView5);
-        mCameraPreview1.SetImageViewX2(imageView6);
+        mCameraPreview1.SetImageView5(imageView5);
+        mCameraPreview1.SetImageView6(imageView6);
 
         imageView3.setVisibility(View.GONE);
         imageView4.setVisibility(View.GONE);
