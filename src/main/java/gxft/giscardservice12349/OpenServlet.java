@@ -21,14 +21,14 @@ import org.apache.http.util.EntityUtils;
 public class OpenServlet {
 	private List<NameValuePair> params;
 	private Handler handler;
-	private String Urlx;
+	private String url;
 	private String commandx;
-	private Thread thrs = new Thread(new Runnable()
+	private Thread worker = new Thread(new Runnable()
 	{
 
 	    public void run()
 	    {
-	        HttpPost httpRequest = new HttpPost(Urlx);
+	        HttpPost httpRequest = new HttpPost(url);
 	        DefaultHttpClient client = new DefaultHttpClient();
 	        
 	        httpRequest.getParams().setParameter("http.connection.timeout", 9000);
@@ -75,16 +75,16 @@ public class OpenServlet {
 
 	public OpenServlet(String ServletName, Hashtable<String, String> ptab, Handler shandler) {
 
-        Urlx=BaseService.Server+ "/" +ServletName;
+        url=BaseService.Server+ "/" +ServletName;
 
         if(ServletName.equals("OAX_BaseFileUp.aspx"))
         {
-            Urlx=BaseService.ServerHttp+ "/" +ServletName;
+            url=BaseService.ServerHttp+ "/" +ServletName;
         }
 
         if(ServletName.equals("C_FaceVerifyService.aspx"))
         {
-            Urlx=BaseService.ServerHttp+ "/" +ServletName;
+            url=BaseService.ServerHttp+ "/" +ServletName;
         }
 
         params = new ArrayList<NameValuePair>();
@@ -96,13 +96,13 @@ public class OpenServlet {
         while (i.hasNext())
         {
             String key = i.next();
-            Object vv = ptab.get(key);
-            params.add(new BasicNameValuePair(key, DBCL.Fu_All2String(vv)));
+            Object value = ptab.get(key);
+            params.add(new BasicNameValuePair(key, DBCL.Fu_All2String(value)));
 
         }
 
         handler = shandler;
-        thrs.start();
+        worker.start();
 
     }
 
