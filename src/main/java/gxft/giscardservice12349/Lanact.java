@@ -13,7 +13,7 @@ import com.videogo.openapi.EzvizAPI;
 public class Lanact extends Activity {
 
     public String APP_KEY = "YOUR_EZVIZ_APP_KEY";
-    public String APP_PUSH_SECRETE = "YOUR_EZVIZ_PUSH_SECRET";
+    public String APP_PUSH_SECRET = "YOUR_EZVIZ_PUSH_SECRET";
     public String API_URL = "https://open.ys7.com";
     public String WEB_URL = "https://auth.ys7.com";
 
