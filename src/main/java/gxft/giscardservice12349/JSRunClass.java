@@ -170,13 +170,12 @@ public class JSRunClass
 	 @JavascriptInterface
 	 public void onCodeSc(String TextId)
 	 {
-		 Activity activityf=(Activity)me;
 		 Intent intent = new Intent();
-		 intent.setClass(activityf, BarCodes.class); 	 				 
+		 intent.setClass(me, BarCodes.class); 	 				 
 		 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	 				 
 		 BaseService.TextId=TextId;
 		 BaseService.webViewSub=web;
-		 activityf.startActivity(intent);	
+		 me.startActivity(intent);	
 	 }
 	 
 	 Handler LoadSaveData_callBack = new Handler() 
@@ -1378,7 +1377,6 @@ public class JSRunClass
 									builder.setPositiveButton("确定", new DialogInterface.OnClickListener() {   
 									   public void onClick(DialogInterface dialog, int id) 
 									   {
-											  Activity me=(Activity)JSRunClass.this.me;	        	  
 									    	  Intent intent = new Intent("android.intent.action.CALL");  
 											  Uri data = Uri.parse("tel:"+TELX);  
 											  intent.setData(data);  
@@ -1409,64 +1407,59 @@ public class JSRunClass
 					 @JavascriptInterface
 						public void ShowLastMapData(String data)
 						{
-							Activity activityf=(Activity)me;
 							Intent intent = new Intent();
-							intent.setClass(activityf, ReMapShow.class); 	 				 
+							intent.setClass(me, ReMapShow.class); 	 				 
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			    
 							Bundle cc = new Bundle();		     	
 						    cc.putString("Data", data);		     	
 						    intent.putExtras(cc);
-							activityf.startActivity(intent);	
+							me.startActivity(intent);	
 						}
 					 @JavascriptInterface
 						public void OPENSOS(String data)
 						{
-							Activity activityf=(Activity)me;
 							 Intent intent = new Intent();
-							 intent.setClass(activityf, OtherMapShow.class); 	 				 
+							 intent.setClass(me, OtherMapShow.class); 	 				 
 							 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			    
 							 Bundle cc = new Bundle();		     	
 						     cc.putString("Data", data);		     	
 						     intent.putExtras(cc);
-							 activityf.startActivity(intent);	
+							 me.startActivity(intent);	
 						}
 					 @JavascriptInterface
 						public void ShowTrackMapData(String data)
 						{
-							Activity activityf=(Activity)me;
 							Intent intent = new Intent();
-							intent.setClass(activityf, TrackMapShow.class); 	 				 
+							intent.setClass(me, TrackMapShow.class); 	 				 
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			    
 							Bundle cc = new Bundle();		     	
 						    cc.putString("Data", data);		     	
 						    intent.putExtras(cc);
-							activityf.startActivity(intent);	
+							me.startActivity(intent);	
 						}
 					 @JavascriptInterface
 						public void GetVIDEOSQRun(String data)
 						{
-							Activity activityf=(Activity)me;
 							Intent intent = new Intent();
-							intent.setClass(activityf, VDRView.class); 	 				 
+							intent.setClass(me, VDRView.class); 	 				 
 							intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			    
 							Bundle cc = new Bundle();		     	
 						    cc.putString("Data", data);		     	
 						    intent.putExtras(cc);
-							activityf.startActivity(intent);	
+							me.startActivity(intent);	
 						}
 					 
 					 
 					 @JavascriptInterface
 						public void OPENVDR(String data)
 						{
-							Activity activityf=(Activity)me;
 						     Intent intent = new Intent();
-						     intent.setClass(activityf, VDRView.class); 	 				 
+						     intent.setClass(me, VDRView.class); 	 				 
 						     intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			    
 						     Bundle cc = new Bundle();		     	
 						     cc.putString("Data", data);		     	
 						     intent.putExtras(cc);
-						     activityf.startActivity(intent);	
+						     me.startActivity(intent);	
 						}	
 							  	Handler GetATTENDLISTRun_callBack = new Handler() 
 									{   
@@ -1987,28 +1980,26 @@ public class JSRunClass
 								 public void IDCARDADDS3(String datax)
 								  {
 									BaseService.OtherData3=datax;
-									Activity activityf=(Activity)me;
 									Intent  intent = new Intent();
-									intent.setClass(activityf, IDCARDOCR.class); 	 				 
+									intent.setClass(me, IDCARDOCR.class); 	 				 
 									intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			  			 
 									Bundle cc=new Bundle();
 								    cc.putString("Data", "");
 								    intent.putExtras(cc);
-									activityf.startActivity(intent);
+									me.startActivity(intent);
 								  }		
 								 
 								 
 								 @JavascriptInterface
 								 public void OpenCheckWindws()
 									{
-										Activity activityf=(Activity)me;
 									 Intent intent = new Intent();
-									 intent.setClass(activityf, CameraActivity.class); 	 				 
+									 intent.setClass(me, CameraActivity.class); 	 				 
 									 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK); 	    			  			 
 									 Bundle cc=new Bundle();
 								     cc.putString("Mode", "1");
 								     intent.putExtras(cc);
-									 activityf.startActivity(intent);
+									 me.startActivity(intent);
 									}
 								 
 								    Handler GetCheckTypeList_callBack = new Handler() 
@@ -2043,9 +2034,8 @@ public class JSRunClass
 									String s="";
 									try
 									{
-										Activity activityf=(Activity)me;
-										PackageManager  pm = activityf.getPackageManager();
-									    PackageInfo  pi= pm.getPackageInfo(activityf.getPackageName(), 0);
+										PackageManager  pm = me.getPackageManager();
+									    PackageInfo  pi= pm.getPackageInfo(me.getPackageName(), 0);
 									    s=pi.versionName;
 									}
 									catch (Exception e)
