@@ -146,7 +146,7 @@ public class JSRunClass
 		{   
 			  public void handleMessage(Message msg) 
 			  {   
-				    if (isdberror(msg)==false)
+				    if (isServerAnswer(msg)==false)
 					{
 					   OpenReLoading();
 					}
@@ -461,7 +461,7 @@ public class JSRunClass
 			{   
 				  public void handleMessage(Message msg) 
 				  {   
-					    if (isdberror(msg)==false)
+					    if (isServerAnswer(msg)==false)
 						{
 						   OpenReLoading();
 						}
@@ -482,7 +482,7 @@ public class JSRunClass
 			  	String ServletName = "C_BASE_TimeService.aspx";	    	  
 			    new OpenServlet(ServletName,ptable,GetIndexDataRun_callBack);			  	 
 			  }
-			  private boolean isdberror(Message msg) 
+			  private boolean isServerAnswer(Message msg) 
 			  {
 					String ret=String.valueOf(msg.obj);
 					if (ret.equals("")||(ret.indexOf("retmsg")!=-1))
@@ -869,7 +869,7 @@ public class JSRunClass
 								{   
 									  public void handleMessage(Message msg) 
 									  {   
-										    if (isdberror(msg)==false)
+										    if (isServerAnswer(msg)==false)
 											{
 											   OpenReLoading();
 											}
@@ -895,7 +895,7 @@ public class JSRunClass
 								{   
 									  public void handleMessage(Message msg) 
 									  {   
-										    if (isdberror(msg)==false)
+										    if (isServerAnswer(msg)==false)
 											{
 											   OpenReLoading();
 											}
@@ -1030,7 +1030,7 @@ public class JSRunClass
 										{   
 											  public void handleMessage(Message msg) 
 											  {   
-												    if (isdberror(msg)==false)
+												    if (isServerAnswer(msg)==false)
 													{
 													   OpenReLoading();
 													}
@@ -1071,7 +1071,7 @@ public class JSRunClass
 									{   
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1107,7 +1107,7 @@ public class JSRunClass
 									{   
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1142,7 +1142,7 @@ public class JSRunClass
 								{   
 									  public void handleMessage(Message msg) 
 									  {   
-										    if (isdberror(msg)==false)
+										    if (isServerAnswer(msg)==false)
 											{
 											   OpenReLoading();
 											}
@@ -1194,7 +1194,7 @@ public class JSRunClass
 									{   
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1219,7 +1219,7 @@ public class JSRunClass
 									{   
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1244,7 +1244,7 @@ public class JSRunClass
 										{   
 											  public void handleMessage(Message msg) 
 											  {   
-												    if (isdberror(msg)==false)
+												    if (isServerAnswer(msg)==false)
 													{
 													   OpenReLoading();
 													}
@@ -1271,7 +1271,7 @@ public class JSRunClass
 								{   
 									  public void handleMessage(Message msg) 
 									  {   
-										    if (isdberror(msg)==false)
+										    if (isServerAnswer(msg)==false)
 											{
 											   OpenReLoading();
 											}
@@ -1465,7 +1465,7 @@ public class JSRunClass
 									{   
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1565,7 +1565,7 @@ public class JSRunClass
 								{   
 									  public void handleMessage(Message msg) 
 									  {   
-										    if (isdberror(msg)==false)
+										    if (isServerAnswer(msg)==false)
 											{
 											   OpenReLoading();
 											}
@@ -1593,7 +1593,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1645,7 +1645,7 @@ public class JSRunClass
 								{   
 									  public void handleMessage(Message msg) 
 									  {   
-										    if (isdberror(msg)==false)
+										    if (isServerAnswer(msg)==false)
 											{
 											   OpenReLoading();
 											}
@@ -1702,7 +1702,7 @@ public class JSRunClass
 										{   
 											  public void handleMessage(Message msg) 
 											  {   
-												    if (isdberror(msg)==false)
+												    if (isServerAnswer(msg)==false)
 													{
 													   OpenReLoading();
 													}
@@ -1729,7 +1729,7 @@ public class JSRunClass
 										{   
 											  public void handleMessage(Message msg) 
 											  {   
-												    if (isdberror(msg)==false)
+												    if (isServerAnswer(msg)==false)
 													{
 													   OpenReLoading();
 													}
@@ -1814,7 +1814,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1846,7 +1846,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1899,7 +1899,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1917,7 +1917,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1935,7 +1935,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -1953,7 +1953,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
@@ -2006,7 +2006,7 @@ public class JSRunClass
 									{
 										  public void handleMessage(Message msg) 
 										  {   
-											    if (isdberror(msg)==false)
+											    if (isServerAnswer(msg)==false)
 												{
 												   OpenReLoading();
 												}
