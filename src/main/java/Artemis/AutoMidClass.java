@@ -125,8 +125,7 @@ public class AutoMidClass{
 				this.AutoSqlApp.M_ValueList.Add("");
 			
 		}
-		String S = this.AutoSqlApp.M_InsertSqlDoc();
-		return S;
+		return this.AutoSqlApp.M_InsertSqlDoc();
 	}
 	
 	public String M_Get_UpdateSql()
@@ -189,8 +188,7 @@ public class AutoMidClass{
 					this.AutoSqlApp.M_WhereFelidList.Add(this.TypeApp.PrimaryKey.Get_ValueToString(i));
 					this.AutoSqlApp.M_WhereValueList.Add("");
 			}
-        String S = this.AutoSqlApp.M_UpdateSqlDoc();	
-		return S;
+		return this.AutoSqlApp.M_UpdateSqlDoc();
 	}
 	
 	private boolean LoadselectSql() {
@@ -220,8 +218,7 @@ public class AutoMidClass{
 	{
 		this.AutoSqlApp.Clear();
 		LoadselectSql();
-		String S = this.AutoSqlApp.M_SelectSqlDoc();
-		return S;
+		return this.AutoSqlApp.M_SelectSqlDoc();
 	}
 	public String M_GetPkSelectSql()
 	{
@@ -253,8 +250,7 @@ public class AutoMidClass{
 				this.AutoSqlApp.M_WhereValueList.Add(wherev.Get_ValueToString(i));			
 			}
 		}					
-		String S = this.AutoSqlApp.M_SelectSqlDoc();
-		return S;
+		return this.AutoSqlApp.M_SelectSqlDoc();
 	}
 	
 	public String M_GetWhereSql()
@@ -270,8 +266,7 @@ public class AutoMidClass{
 				this.AutoSqlApp.M_WhereValueList.Add(this.DataApp.Get_Value(this.Index, i));
 			}
 		}
-				String S = this.AutoSqlApp.M_SelectSqlDoc();
-		return S;
+		return this.AutoSqlApp.M_SelectSqlDoc();
 	}
 
 	public String M_GetDeleteSql()
@@ -307,8 +302,7 @@ public class AutoMidClass{
 			this.AutoSqlApp.M_WhereValueList.Add("");
 			
 		}
-		String S = this.AutoSqlApp.M_DeleteSqlDoc();
-		return S;
+		return this.AutoSqlApp.M_DeleteSqlDoc();
 	}
 	public String M_GetdelSqlBy(AutoLoad wheref,AutoLoad wherev){
 		this.AutoSqlApp.Clear();
@@ -319,13 +313,11 @@ public class AutoMidClass{
 				this.AutoSqlApp.M_WhereValueList.Add(wherev.Get_ValueToString(i));	
 			}
 		}								
-		String S = this.AutoSqlApp.M_DeleteSqlDoc();
-		return S;
+		return this.AutoSqlApp.M_DeleteSqlDoc();
 	}
 	public String M_GetDeleteSqlBy(String sqldoc)
 	{
-		String s = "Delete From " +this.AutoSqlApp.M_TableName+" " + "where "+ sqldoc;
-		return s;
+		return "Delete From " +this.AutoSqlApp.M_TableName+" " + "where "+ sqldoc;
 	}
 	public int M_RunInsertOrUpDate(DBCLACT dbc)
 	{
@@ -423,8 +415,7 @@ public class AutoMidClass{
 			}
 		}
 		
-		String S = this.AutoSqlApp.M_ObWhrere();
-		return S;
+		return this.AutoSqlApp.M_ObWhrere();
 	}
 	public String M_GetSelectObscure(String[] Slist)
 	{
@@ -438,8 +429,7 @@ public class AutoMidClass{
 			}
 			whrstr = whrstr + this.M_GetWhereSqlObscure();
 		}
-		String sqlselect = this.M_Get_AllSelectSql() + whrstr;
-		return sqlselect;
+		return this.M_Get_AllSelectSql() + whrstr;
 	}
 	
 	public boolean M_DataSelectObscure(String[] Slist,DBCLACT dbc){

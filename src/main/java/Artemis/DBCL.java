@@ -456,8 +456,7 @@ public class DBCL {
         if(Str_Byt1.length >= nLength)
         {
             // 依位元組長度截斷後轉回字串
-            String Str_bt = new String(Str_Byt1,0,nLength);
-            return Str_bt;
+            return new String(Str_Byt1,0,nLength);
         }
         else
         {
@@ -506,9 +505,7 @@ public class DBCL {
         String check = "^[a-z0-9A-Z]([-|\\.]?[a-z0-9A-Z])+@([a-z0-9A-Z]+(-[a-z0-9A-Z]+)?\\.)+[a-zA-Z]{2,}$";
         Pattern regex = Pattern.compile(check);
         Matcher matcher = regex.matcher(Fu_All2String(Text));
-        boolean isMatched = matcher.matches();
-
-        return isMatched;
+        return matcher.matches();
     }
     public static boolean Fu_IsRight(Object Text,String formatvalue){
 

@@ -35,8 +35,7 @@ public class DBCLACT {
 	public Cursor GetData( String sqldoc){
 		// Needs Dbcon or DbconW to have run first, or dbco is null. The caller must close the
 		// returned Cursor.
-		Cursor rs= dbco.getReadableDatabase().rawQuery(sqldoc, null);
-		return rs;
+		return dbco.getReadableDatabase().rawQuery(sqldoc, null);
 		}
 	
 									

@@ -693,8 +693,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
             matrix.setRotate(90);   // 旋转90度
         }
 
-        Bitmap newbmp = Bitmap.createBitmap(myBitmap, 0, 0, width, height, matrix, false);
-        return newbmp;
+        return Bitmap.createBitmap(myBitmap, 0, 0, width, height, matrix, false);
 
     }
 

@@ -1791,8 +1791,7 @@ public class JSRunClass
 								 @JavascriptInterface
 								 public String LoadIdCard()
 								 {
-									String ret=BaseService.LoadIDcard();
-									return ret;
+									return BaseService.LoadIDcard();
 								 }
 								 
 								 @JavascriptInterface
