@@ -2,6 +2,7 @@ package gxft.giscardservice12349;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
 import android.util.Log;
@@ -53,7 +54,7 @@ public class Lanact extends Activity {
                 }
 
 
-            BaseService.setWindowStatusBarColor(this, 0);
+            BaseService.setWindowStatusBarColor(this, Color.TRANSPARENT);
 
             timer.postDelayed(openMain, 1000);
 

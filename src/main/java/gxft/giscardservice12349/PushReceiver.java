@@ -60,7 +60,7 @@ public class PushReceiver extends BroadcastReceiver {
                             Notification notification = builder.getNotification();
                             notification.flags |= Notification.FLAG_AUTO_CANCEL;
                             notification.defaults= Notification.DEFAULT_SOUND;
-                            notification.audioStreamType = -1;
+                            notification.audioStreamType = Notification.STREAM_DEFAULT;
                             int notificationId = DBCL.Fu_LoadRnd(1, 99999);
                             inForeground=isForeground(me,"gxft.giscardservice");
                             if  ( inForeground == false) {
